@@ -1,0 +1,46 @@
+package COM.nornevel.sniffjdijdb;
+
+class SetFrame extends Command {
+
+    private int level;
+    private int oldlevel;
+
+    SetFrame() throws SyntaxException {
+	level = 1;
+	if (Global.lexer.getNextToken() != null) {
+	    if (Global.lexer.tokenIsInt()) {
+		// Frame numbers are typed from 1 but stored from 0, so "frame 3" selects index 2.
+		level = Global.lexer.getCurInt() - 1;
+            }
+	    else {
+                throw new SyntaxException("frame <number> (no level defined)");
+	    }
+        }
+    }
+
+    SetFrame(int level) {
+	this.level = level;
+    }
+
+    void doIt() throws Exception {
+	if (Global.actThread == null) {
+	    Utils.println("No current thread");
+	    return;
+	}
+
+	// The old level is kept for undoIt; a bad index shows up as one of the errors caught below.
+	oldlevel = Global.fgActThreadFrameIdx;
+	try {
+	    Global.fgActThreadFrameIdx = level;
+	    Utils.printPosition();
+	} catch (IllegalAccessError e) {
+	    Utils.println("current thread not suspended");
+	} catch (IndexOutOfBoundsException e) {
+	    Utils.println("end of stack");
+	}
+    }
+
+    void undoIt() throws Exception {
+	Global.fgActThreadFrameIdx = oldlevel;
+    }
+}
