@@ -603,13 +603,9 @@ class Utils {
 	while (true) {
 	    if (fgReadBufferLen == 0) {
 		// Bytes are kept in fgReadBuffer between calls, so input typed past one newline is
-		// returned by the next call without another read. With nonblocking set, this polls
-		// available() every 200 ms until input arrives.
-		if (Global.nonblocking) {
-		    while (System.in.available() == 0) {
-			Thread.sleep(200); // ms // non blocking sleep
-		    }
-		} else {
+		// returned by the next call without another read. The read blocks only this thread,
+		// and only it sees the end of input, which available() does not tell.
+		if (! Global.nonblocking) {
 		    Thread.sleep(200); // ms
 		}
 		try {
@@ -619,10 +615,11 @@ class Utils {
 		}
 	    }
 
-	    // End of input (-1) and an empty read both end the session with an exception rather than
-	    // returning a partial line.
+	    // End of input (-1) returns the last unterminated line, then null; an empty read ends the
+	    // session with an exception.
 	    if (fgReadBufferLen == -1) {
-		throw new Exception("Can't read from command line in Utils.readLine (bytenum = -1");
+		fgReadBufferLen = 0;
+		return (buf.length() > 0) ? new String(buf) : null;
 	    } else if (fgReadBufferLen == 0) {
 		throw new Exception("Can't read from command line in Utils.readLine (bytenum = 0");
 	    }

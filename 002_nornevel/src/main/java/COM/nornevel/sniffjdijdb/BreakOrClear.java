@@ -203,7 +203,7 @@ class BreakOrClear extends Command {
 				}
 				fLoc = Utils.findLocation(rt, methodName, methodSig, lineNum, false);
 				// Rejects a duplicate before anything is registered.
-				if (fLoc != null && Global.breakPointHolder.BPExistsAt(fLoc)) {
+				if (fStop && fLoc != null && Global.breakPointHolder.BPExistsAt(fLoc)) {
 				    throw (new InvalidLineNumberException("Can't set breakpoint at this position twice."));
 				}
 				// If the class is unknown or not yet prepared, the breakpoint is deferred. A set

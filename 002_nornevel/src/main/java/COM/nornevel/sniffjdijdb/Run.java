@@ -99,6 +99,8 @@ class Run extends Command {
         Connector.StringArgument mainArg =
             (Connector.StringArgument)conmap.get("main");
 	mainArg.setValue(args);
+	// -classpath and the JVM flags of the command line go to the launched VM.
+	((Connector.Argument)conmap.get("options")).setValue(SniffJdb.javaArgs);
 
         // The launched VM starts suspended, so events, breakpoints and output are set up before it
         // runs any code.

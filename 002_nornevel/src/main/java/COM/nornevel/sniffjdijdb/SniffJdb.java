@@ -25,7 +25,7 @@ public class SniffJdb {
     private static boolean quit = false;
     private static boolean fgReloading = false;
 
-    private static String javaArgs = "";
+    static String javaArgs = "";
     private static String localHostName = "localHostName";
 
 

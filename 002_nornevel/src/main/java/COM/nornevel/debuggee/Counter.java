@@ -1,0 +1,28 @@
+package COM.nornevel.debuggee;
+
+/**
+ * A small program to try the debuggers on: a loop, a field, a method call and some output.
+ */
+public class Counter {
+    String name;
+    int total = 0;
+
+    Counter(String name) {
+        this.name = name;
+    }
+
+    int add(int value) {
+        total = total + value;
+        return total;
+    }
+
+    public static void main(String[] args) {
+        Counter counter = new Counter(args.length > 0 ? args[0] : "counter");
+
+        for (int i = 1; i <= 3; i++) {
+            int sum = counter.add(i);
+            System.out.println(counter.name + " " + i + ": total " + sum);
+        }
+        System.out.println("done");
+    }
+}
