@@ -2,24 +2,32 @@ package COM.nornevel;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A debugger started as a user starts it: its main class in a new JVM, in a folder of its own
- * that is also its home, typed commands on its standard input, its console read back.
+ * that is also its home, typed commands on its standard input, its console read back. Started
+ * with inThisJvm, the main class runs in the test's JVM instead, so that a test reaches its
+ * windows.
  */
 public class DebuggerSession {
     public static final String CLASSES = new File("target/classes").getAbsolutePath();
     public static final String DEBUGGEE = "COM.nornevel.debuggee.Counter";
 
     public final File dir;
-    private final Process process;
-    private final Writer in;
+    private Process process;
+    private Thread session;
+    private Writer in;
     private final StringBuffer out = new StringBuffer();
     private int mark = 0;
 
@@ -48,6 +56,39 @@ public class DebuggerSession {
         };
         reader.setDaemon(true);
         reader.start();
+    }
+
+    private DebuggerSession(File dir) {
+        this.dir = dir;
+    }
+
+    private static final InputStream STDIN = System.in;
+    private static final PrintStream STDOUT = System.out;
+
+    /** Runs mainClass.main in this JVM, with this session's folder as user.dir and user.home. */
+    public static DebuggerSession inThisJvm(final String mainClass, final String... args) throws Exception {
+        final DebuggerSession s = new DebuggerSession(Files.createTempDirectory("sniffjdb").toFile());
+        System.setProperty("user.dir", s.dir.getPath());
+        System.setProperty("user.home", s.dir.getPath());
+        PipedOutputStream typed = new PipedOutputStream();
+        System.setIn(new PipedInputStream(typed));
+        s.in = new OutputStreamWriter(typed);
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                s.out.append((char) b);
+            }
+        }, true));
+        s.session = new Thread() {
+            public void run() {
+                try {
+                    Class.forName(mainClass).getMethod("main", String[].class).invoke(null, (Object) args);
+                } catch (Exception e) {
+                    s.out.append(e.toString());
+                }
+            }
+        };
+        s.session.start();
+        return s;
     }
 
     /** Types a command. */
@@ -79,8 +120,19 @@ public class DebuggerSession {
     /** Closes the input and waits for the debugger to end; returns the rest of its output. */
     public String close() throws Exception {
         in.close();
-        if (!process.waitFor(30, java.util.concurrent.TimeUnit.SECONDS)) {
-            process.destroyForcibly();
+        boolean ended;
+        if (process != null) {
+            ended = process.waitFor(30, TimeUnit.SECONDS);
+            if (!ended) {
+                process.destroyForcibly();
+            }
+        } else {
+            session.join(30000);
+            ended = !session.isAlive();
+            System.setIn(STDIN);
+            System.setOut(STDOUT);
+        }
+        if (!ended) {
             throw new AssertionError("debugger did not end:\n" + out.substring(mark));
         }
         Thread.sleep(200);

@@ -1,7 +1,7 @@
 package COM.nornevel.debuggee;
 
 /**
- * A small program to try the debuggers on: a loop, a field, a method call and some output.
+ * A small program to try the debuggers on: a loop, a field, a call, output, a caught exception.
  */
 public class Counter {
     String name;
@@ -24,5 +24,10 @@ public class Counter {
             System.out.println(counter.name + " " + i + ": total " + sum);
         }
         System.out.println("done");
+        try {
+            System.out.println(Integer.parseInt(counter.name));
+        } catch (NumberFormatException e) {
+            System.out.println("not a number: " + counter.name);
+        }
     }
 }

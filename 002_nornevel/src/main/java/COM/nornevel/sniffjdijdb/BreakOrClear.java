@@ -131,15 +131,11 @@ class BreakOrClear extends Command {
 							}
 					    }
 					}
-					// If no loaded class matches, the command is accepted only when an inactive
-					// breakpoint already exists for this file and line.
+					// If no loaded class matches, a stop is kept inactive until a class of the file
+					// loads; a clear needs an inactive breakpoint for this file and line.
 					if (!good) {
-					    Breakpoint bp = Global.breakPointHolder.GetInactiveBP(null, curStr, null,null,lineNum);
-					    if (bp != null) {
-						good = true;
-					    } else {
-						inFile = "";
-					    }
+					    inFile = curStr;
+					    good = fStop || Global.breakPointHolder.GetInactiveBP(null, curStr, null,null,lineNum) != null;
 					}
 				    }
 				} else if (Global.lexer.getNextToken() != null) {
@@ -217,8 +213,8 @@ class BreakOrClear extends Command {
 						fBreakpoint = Global.breakPointHolder.RemoveInactiveBP(clsName,inFile,methodName,methodSig,lineNum);
 				    }
 				}
-		    } else if (fStop) {
-				throw new SyntaxException("Can't set breakpoint at this location");
+		    } else if (fStop && Global.breakPointHolder.BPExistsAt(fLoc)) {
+				throw (new InvalidLineNumberException("Can't set breakpoint at this position twice."));
 		    }
 		} else if (fStop) {
 		    throw new SyntaxException("stop <class id>:<line> or stop <class id>.<method>");

@@ -27,8 +27,8 @@ class BreakPointHolder {
 
 
     /**
-     * Moves inactive breakpoints matching rt by full or simple class name into bpList. Array types
-     * are skipped.
+     * Moves inactive breakpoints matching rt by full or simple class name, or given by file only
+     * and matching rt's source file, into bpList. Array types are skipped.
      */
     void ActivateBP(ReferenceType rt){
 		if( rt instanceof ArrayType ) {
@@ -60,7 +60,8 @@ class BreakPointHolder {
 				if (bp.Init(rt)) {
 				    bpList.add(bp);
 				}
-		    } else if (shortName.equals(bpClsName)) {
+		    } else if (shortName.equals(bpClsName) ||
+			       ((bpClsName == null || bpClsName.equals("")) && inFile.equals(bp.FileName()))) {
 				iter.remove();
 				if(bp.Init(rt)) {
 				    bpList.add(bp);
@@ -82,21 +83,31 @@ class BreakPointHolder {
      */
     private void AddInactiveBP(Breakpoint bp) {
 		// Each entry gets a class-prepare request so ActivateBP can run when the class loads. No
-		// request is made without a VM or without a class name.
+		// request is made without a VM.
 		if (bp != null) {
 		    fInactiveBP.add(bp);
 		    if(Global.fgEReqManager != null){
-				String className = bp.ClassName();
-				if (className != null && !className.equals("")) {
-				    ClassPrepareRequest request = Global.fgEReqManager.createClassPrepareRequest();
-				    request.addClassFilter(className);
-				    // Only the loading thread stops, so the breakpoint can be placed before the
-				    // class's code runs.
-				    request.setSuspendPolicy(EventRequest.SUSPEND_EVENT_THREAD);
-				    request.enable();
-				}
+				RequestClassPrepare(bp);
 		    }
 		}
+    }
+
+    /**
+     * Asks the VM to report the preparation of the breakpoint's class, or, for a breakpoint given
+     * by file only, of the classes of that source file.
+     */
+    private void RequestClassPrepare(Breakpoint bp) {
+		String className = bp.ClassName();
+		ClassPrepareRequest request = Global.fgEReqManager.createClassPrepareRequest();
+		if (className != null && !className.equals("")) {
+		    request.addClassFilter(className);
+		} else {
+		    request.addSourceNameFilter(bp.FileName());
+		}
+		// Only the loading thread stops, so the breakpoint can be placed before the
+		// class's code runs.
+		request.setSuspendPolicy(EventRequest.SUSPEND_EVENT_THREAD);
+		request.enable();
     }
 
     /**
@@ -148,11 +159,10 @@ class BreakPointHolder {
 				    ActivateBP(ct.reflectedType());
 				} else {
 				    // The class is not loaded yet, so the VM is asked to report its preparation.
-				    ClassPrepareRequest request = Global.fgEReqManager.createClassPrepareRequest();
-				    request.addClassFilter(className);
-				    request.setSuspendPolicy(EventRequest.SUSPEND_EVENT_THREAD);
-				    request.enable();
+				    RequestClassPrepare(bp);
 				}
+		    } else {
+				RequestClassPrepare(bp);
 		    }
 		}
     }
@@ -218,7 +228,7 @@ class BreakPointHolder {
     }
 
     /**
-     * Only reports each breakpoint; both lists are left unchanged.
+     * Reports each breakpoint, then deletes them all: their requests in the VM and both lists.
      */
     void ResetBPList() {
 		Utils.println("");
@@ -230,6 +240,11 @@ class BreakPointHolder {
 		    Breakpoint bp = (Breakpoint)iter.next();
 		    Utils.println("Deleted breakpoint "+bp.Description(false));
 		}
+		if (Global.fgEReqManager != null) {
+		    Global.fgEReqManager.deleteAllBreakpoints();
+		}
+		bpList.removeAllElements();
+		fInactiveBP.removeAllElements();
     }
 
     /**

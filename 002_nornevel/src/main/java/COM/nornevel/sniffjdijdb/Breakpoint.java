@@ -408,6 +408,7 @@ class Breakpoint {
 		/* EBNF of breakpoints-file:
 		break0: "break at " classname ":" linenumber ["in file " filename] "\n"
 		break1: "break in " classname "." methodname methodsignature "\n"
+		break2: "break " filename " " linenumber "\n"
 		linenumber ::= integer
 		methodname ::= unquoted_string
 		methodsignature ::= unquoted_string
@@ -445,7 +446,7 @@ class Breakpoint {
 			} else {
 				if (classn==null || classn.equals("")) {
 					// filename breakpoint
-					ps.println("break at "+fn+":"+lineNumber);
+					ps.println("break "+fn+" "+lineNumber);
 				} else {
 					// unusual breakpoint (class != filename)
 					ps.println("break at "+classn+":"+lineNumber+" in file "+fn);

@@ -126,6 +126,7 @@ class CommandProcessor {
 		installCommand("connectsharedmem", "ConnectSharedMem");
 		installCommand("cont", "Cont");
 		installCommand("detach", "Detach");
+		installCommand("display", "Display");
 		installCommand("down", "Down");
 		installCommand("exit", "Exit");
 		installCommand("finish", "StepOut");
@@ -157,6 +158,7 @@ class CommandProcessor {
 		installCommand("threadgroups", "PrintThreadGroups"); 
 		installCommand("threads", "PrintThreads"); 
 		installCommand("trace", "Trace");   
+		installCommand("undisplay", "Undisplay");
 		installCommand("up", "Up");	   
 		installCommand("viewthreads", "ViewThreads");	
     installCommand("vt", "ViewThreads"); 

@@ -9,7 +9,8 @@ class Display extends Command {
 
     /**
      * Accepts "display", "display <n>" or "display <expr>". Without an argument it lists the
-     * existing displays. With an integer only the number is kept, and print stays null.
+     * existing displays. With an integer only the number is kept, print stays null, and doIt shows
+     * that display.
      */
     Display() {
         if (Global.lexer.getNextToken() == null) {
@@ -39,6 +40,8 @@ class Display extends Command {
     void doIt() throws Exception {
         if (justDump) {
             Global.displayManager.printOverview();
+        } else if (print == null) {
+            Global.displayManager.display(this);
         } else {
             Global.displayManager.addDisplay(this);
         }

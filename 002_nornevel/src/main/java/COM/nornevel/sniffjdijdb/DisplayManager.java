@@ -43,6 +43,19 @@ class DisplayManager {
         Global.out.println(displayStr);
     }
 
+    /**
+     * Shows the display whose number ref carries; ref's own equals matches it by number.
+     */
+    void display(Display ref) throws Exception {
+        int index = list.indexOf(ref);
+
+        if (index < 0) {
+            Utils.println("No display number " + ref.number);
+        } else {
+            Utils.println(((Display) list.elementAt(index)).print());
+        }
+    }
+
     void printOverview() {
         for (Enumeration e = list.elements(); e.hasMoreElements();) {
             Display d = (Display) e.nextElement();

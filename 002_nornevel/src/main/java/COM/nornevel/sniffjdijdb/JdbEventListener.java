@@ -42,6 +42,7 @@ public class JdbEventListener implements JdbAbstractEventListener {
 		SetCurThread(be.thread());
 		final Breakpoint thisBP = Global.breakPointHolder.getBreakpoint(be.location());
 		Utils.println("\nBreakpoint "+thisBP.Description(false)+" reached.");
+		DisplayAll();
 		return false;
 	}
 
@@ -108,6 +109,7 @@ public class JdbEventListener implements JdbAbstractEventListener {
 		// JDI allows only one step request per thread, so each request is deleted after its first
 		// event so the next step can create a new one.
 		Global.fgEReqManager.deleteEventRequest(se.request());
+		DisplayAll();
 		return false;
 	}
 
@@ -157,6 +159,17 @@ public class JdbEventListener implements JdbAbstractEventListener {
 		SetCurThread(me.thread());
 		Utils.println("VirtualMachine started with thread "+Global.actThread);
 		return false;
+	}
+
+	/**
+	 * Shows the displays at a stop, as the position is shown after it.
+	 */
+	private void DisplayAll() {
+		try {
+			Global.displayManager.displayAll();
+		} catch (Exception e) {
+			Utils.println("Can't show displays because of "+e);
+		}
 	}
 
 	/**

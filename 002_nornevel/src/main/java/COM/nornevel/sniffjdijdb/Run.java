@@ -27,7 +27,7 @@ class Run extends Command {
 		className = Global.lexer.curString;
 		new SetArgs().doIt();
 	    }
-	} else if (Global.args.length == 0) {
+	} else if (Global.argcount == 0) {
 	    throw new SyntaxException("run <class> [args] (illegal class name: "
 				      + Global.lexer.curString + ")");
 	} else {

@@ -28,14 +28,17 @@ class SetFrame extends Command {
 	    return;
 	}
 
-	// The old level is kept for undoIt; a bad index shows up as one of the errors caught below.
+	// The old level is kept for undoIt; a bad index shows up as one of the errors caught below,
+	// and the old level stays.
 	oldlevel = Global.fgActThreadFrameIdx;
 	try {
 	    Global.fgActThreadFrameIdx = level;
 	    Utils.printPosition();
 	} catch (IllegalAccessError e) {
+	    Global.fgActThreadFrameIdx = oldlevel;
 	    Utils.println("current thread not suspended");
 	} catch (IndexOutOfBoundsException e) {
+	    Global.fgActThreadFrameIdx = oldlevel;
 	    Utils.println("end of stack");
 	}
     }

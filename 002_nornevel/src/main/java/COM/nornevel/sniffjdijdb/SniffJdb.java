@@ -268,6 +268,9 @@ public class SniffJdb {
                 Utils.println("Runtime exception: " + ee.getMessage());
             } catch (InvalidLineNumberException ee) {
                 Utils.println( "Error: " + ee.getMessage());
+            } catch (Exception ee) {
+                // Thrown while the command was built; the session goes on.
+                Utils.println("Error executing command \"" + ln + "\" (" + ee + ")");
             }
         }
     }

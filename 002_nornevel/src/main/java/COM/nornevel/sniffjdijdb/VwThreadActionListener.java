@@ -58,7 +58,7 @@ class VwThreadActionListener implements ActionListener, ItemListener {
 		tVw.tvThreads.UpdateThreads(tVw.tvThreadgroups);
 	    } else if (arg.equals("Stackframes")) {
 		tVw.tvStack.UpdateStack(tVw.tvThreads);
-	    } else if (arg.equals("Local/Method-variables")) {
+	    } else if (arg.equals("Local variables")) {
 		tVw.tvVariables.UpdateVariables(tVw.tvStack);
 	    } else if (arg.equals("Suspend all")) {
 		if (Global.fgVm == null) return;
@@ -96,7 +96,12 @@ class VwThreadActionListener implements ActionListener, ItemListener {
 		}
 	    } else if (arg.equals("Set active thread")) {
 		ThreadReference tr = GetThread();
-		if (tr != null) Global.actThread = tr;
+		if (tr != null) {
+		    // The new thread starts at its top frame, in its own group.
+		    Global.actThread = tr;
+		    Global.fgActThreadFrameIdx = 0;
+		    Global.actThreadGroup = tr.threadGroup();
+		}
 	    } else if (arg.equals("Set active threadgroup")) {
 		// With several groups selected, only the first becomes the active group.
 		int idxs[] = tVw.tvThreadgroups.getSelectedIndices();
