@@ -34,7 +34,8 @@ class SetArgs extends Command {
 	}
 	while (Global.lexer.getNextTokenWithColons() != null) {
 	    tmpargs[newargc] = Global.lexer.curString;
-	    newcmdline += " " + Global.lexer.curString;
+	    // With no class yet, the first word is the class and starts the command line.
+	    newcmdline = (newargc == 0) ? Global.lexer.curString : newcmdline + " " + Global.lexer.curString;
 	    newargc++;
 	}
 	// Trims the list to its exact length, e.g. 3 entries for a class and two arguments.
