@@ -198,10 +198,6 @@ class BreakOrClear extends Command {
 				    }
 				}
 				fLoc = Utils.findLocation(rt, methodName, methodSig, lineNum, false);
-				// Rejects a duplicate before anything is registered.
-				if (fStop && fLoc != null && Global.breakPointHolder.BPExistsAt(fLoc)) {
-				    throw (new InvalidLineNumberException("Can't set breakpoint at this position twice."));
-				}
 				// If the class is unknown or not yet prepared, the breakpoint is deferred. A set
 				// adds or reuses an inactive entry; a clear removes the matching one. fLoc is
 				// cleared so doIt works from fBreakpoint.
@@ -213,7 +209,9 @@ class BreakOrClear extends Command {
 						fBreakpoint = Global.breakPointHolder.RemoveInactiveBP(clsName,inFile,methodName,methodSig,lineNum);
 				    }
 				}
-		    } else if (fStop && Global.breakPointHolder.BPExistsAt(fLoc)) {
+		    }
+		    // Rejects a duplicate before anything is registered.
+		    if (fStop && fLoc != null && Global.breakPointHolder.BPExistsAt(fLoc)) {
 				throw (new InvalidLineNumberException("Can't set breakpoint at this position twice."));
 		    }
 		} else if (fStop) {
