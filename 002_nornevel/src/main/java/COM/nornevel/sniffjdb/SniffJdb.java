@@ -53,12 +53,14 @@ public class SniffJdb implements DebuggerCallback
 		if (Global.stepOutMethod != null)
 			return;
 			
-		// displays the active threadname, if there is one
-		if (Global.actThread == null)
+		// displays the active threadname, if there is one; read once, as the event thread may
+		// clear it meanwhile
+		RemoteThread t = Global.actThread;
+		if (t == null)
 			Global.out.print ("\n(sniffjdb) ");
 		else
-			Global.out.print ("\n(sniffjdb) " + Global.actThread.getName() + " " +
-						          Global.actThread.getCurrentFrameIndex() + ": ");
+			Global.out.print ("\n(sniffjdb) " + t.getName() + " " +
+						          t.getCurrentFrameIndex() + ": ");
 		// The prompt has no trailing newline, so it must be flushed to appear.
 		Global.out.flush ();
 		}
@@ -399,6 +401,8 @@ public class SniffJdb implements DebuggerCallback
             verbose = true;
 	    else if (option.equals ("-fullname"))        // use full path info
 	    	{}
+        else if (option.equals ("-sniffdir"))        // read by main; only its value is skipped here
+            return true;
         else if (option.equals ("-command"))         // file of commands to execute
             {
             if (value == null)
@@ -474,7 +478,6 @@ public class SniffJdb implements DebuggerCallback
             // debug and it's parameters
 
             classArgs += option + " ";
-            return true;
             }
         return false;
         }
