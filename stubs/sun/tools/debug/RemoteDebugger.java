@@ -157,12 +157,12 @@ public class RemoteDebugger {
         while ((waiting = (ClassType) loaded(WaitingMain.class.getName())) == null)
             await(ClassPrepareEvent.class);
         erm.deleteEventRequest(p);
-        waiting.setValue(waiting.fieldByName("launched"), vm.mirrorOf(launched));
         BreakpointRequest idle = erm.createBreakpointRequest(waiting.methodsByName("idle").get(0).location());
         idle.setSuspendPolicy(EventRequest.SUSPEND_EVENT_THREAD);
         idle.enable();
         agent = ((BreakpointEvent) await(BreakpointEvent.class)).thread();
         erm.deleteEventRequest(idle);
+        waiting.setValue(waiting.fieldByName("launched"), vm.mirrorOf(launched));
         EventRequest deaths = erm.createThreadDeathRequest();
         deaths.setSuspendPolicy(EventRequest.SUSPEND_NONE);
         deaths.enable();

@@ -3,6 +3,8 @@ package COM.nornevel.sniffjdb;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import sun.tools.debug.RemoteClass;
+
 /*
  * Registers all breakpoints for Clear, Break.command
  */
@@ -100,18 +102,21 @@ int indexOfBP(String className, int lineNumber) {
     return -1;
 }
 /**
- * Sets all registered breakpoints again by class name and line number.
- * Used by the command "stop again".
+ * Sets all registered breakpoints again by class name and line number, then updates the list
+ * once, so that each keeps its number.
+ * Used by the command "stop again" and after a restart.
  */
 void reloadBreakPoints() throws Exception {
 	Enumeration e = bpList.elements();
 	while( e.hasMoreElements() ) {
 	    BreakPoint bp = (BreakPoint)e.nextElement();
 	    // Runtime exceptions from one breakpoint are swallowed so the rest are still set.
-	    Command command = new Break(bp.className, bp.lineNumber);
 	    try {
-	    	command.doIt();
+	    	RemoteClass rc = Utils.findClass(bp.className);
+	    	if( rc != null )
+	    	    rc.setBreakpointLine(bp.lineNumber);
 	    } catch( RuntimeException ex ) {}
 	}
+	updateBreakPoints();
 }
 }

@@ -69,12 +69,15 @@ class Display extends Command {
 	return true; // they are equal. Just only numbers will be different
  }
  /**
-  *	Prints the overview or adds the display entry to the DisplayManager
+  *	Prints the overview, shows the entry of the given number, or adds the display entry to the
+  *	DisplayManager
   *
   */
  void doIt() throws Exception {
     if ( justDump ) {
 	    Global.displayManager.printOverview();
+	} else if ( print == null ) {
+	    Global.displayManager.display(number);
 	} else {
 	    Global.displayManager.addDisplay(this);
 	}

@@ -56,6 +56,19 @@ void displayAll() throws Exception{
     Global.out.println(s);
 }
 /**
+ * Displays the Display command of the given number
+ */
+void display(int num) throws Exception {
+	for(int i=0; i<list.size(); i++) {
+	    Display dsp = (Display)list.elementAt(i);
+	    if (dsp.number == num) {
+		Utils.println(dsp.print());
+		return;
+	    }
+	}
+	Utils.println("no display " + num);
+}
+/**
  * Prints all Display commands without executing them (without Print/Dump too)
  */
 void printOverview() {

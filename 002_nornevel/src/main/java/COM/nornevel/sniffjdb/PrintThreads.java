@@ -38,16 +38,17 @@ class PrintThreads extends Command {
 	}
 
 	/**
-	 * Prints the group's name, then one line per thread with its name and status, and returns the
-	 * thread count.
+	 * Prints the group's name, then one line per thread of it and its subgroups with its id (n
+	 * plus its 1-based position, as thread, kill and where take it), name and status, and returns
+	 * the thread count.
 	 */
 	int printThreadGroup(RemoteThreadGroup rtg, int n) throws Exception {
 
 		Utils.println("Group " + rtg.getName() + ":");
-		RemoteThread[] t = rtg.listThreads(false);
+		RemoteThread[] t = rtg.listThreads(true);
 
 		for (int i = 0; i < t.length; i++) {
-			Utils.println(n + " " + t[i].getName() + " " + t[i].getStatus());
+			Utils.println((n + i + 1) + " " + t[i].getName() + " " + t[i].getStatus());
 		}
 		return t.length;
 	}

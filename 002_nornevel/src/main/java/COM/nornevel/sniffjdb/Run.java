@@ -7,12 +7,12 @@ class Run extends Command {
 	private String className;
 
 	/**
-	 * With no class given, the existing args[0] is reused. Otherwise the class starts a fresh
-	 * argument list and SetArgs reads the remaining tokens.
+	 * With no class given, the existing args[0] is reused, if any (doIt reports none). Otherwise
+	 * the class starts a fresh argument list and SetArgs reads the remaining tokens.
 	 */
 	Run() throws SyntaxException, Exception {
 		if (Global.lexer.getNextToken() == null)
-			className = Global.args[0];
+			className = (Global.argcount > 0) ? Global.args[0] : null;
 		else {
 			if (!Utils.isLegalClassName(Global.lexer.curString))
 				throw new SyntaxException(

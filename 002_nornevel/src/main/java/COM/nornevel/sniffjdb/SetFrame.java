@@ -2,7 +2,7 @@ package COM.nornevel.sniffjdb;
 
 class SetFrame extends Command {
 	private int oldlevel;
-	private int level = 1;  //default
+	private int level = 0;  //default: frame 1
 
 	SetFrame() throws SyntaxException {
 		if (Global.lexer.getNextToken() == null)

@@ -17,13 +17,14 @@ class SetThread extends Command {
 	}
 
 	/**
-	 * Looks the id up in the current group; a RuntimeException from the lookup is reported as
-	 * thread not found.
+	 * Looks the id up in the current group and makes it the current thread; a RuntimeException
+	 * from the lookup is reported as thread not found.
 	 */
 	void doIt() throws Exception {
 		Global.guaranteeValidThreadGroup();
 		try {
-			Utils.getThreadByIndex(id);
+			old = Global.actThread;
+			Global.actThread = Utils.getThreadByIndex(id);
 		} catch (RuntimeException e) {
 			Utils.println("Thread " + id + " not found.");
 		}

@@ -37,6 +37,7 @@ class SetThreadGroup extends Command
         for (int i = 0; (i < rtg.length) && (! found) ; i++)        // search for thread-group name
             if (name.equals (rtg[i].getName()))                     // found
                 {
+                old = Global.actThreadGroup;
                 Global.actThreadGroup = rtg[i];
                 found = true;
                 }

@@ -262,11 +262,16 @@ public class SniffJdb implements DebuggerCallback
                         }
 
                     // Returns to main, which constructs a fresh instance; an optional single token
-                    // replaces classArgs for that start.
+                    // replaces classArgs for that start, which then loads it as on the first start.
+                    // The breakpoints are set again, as after a restart.
                     if (Global.lexer.curString.equals ("reload"))           // do normal reloading
     			        {
+    			        reloading = true;
 	    		        if (Global.lexer.getNextToken () != null)           // there is an arg
+	    			        {
 	    			        classArgs = Global.lexer.curString;
+	    			        Global.argcount = 0;
+	    			        }
                         return;
 		                }
 
@@ -287,6 +292,10 @@ public class SniffJdb implements DebuggerCallback
 	                        {
 	                        Utils.println ("runtime exception:" + rte.getMessage ());
 	                        }
+	                    catch (Exception | Error e)
+	                        {
+	                        Utils.println ("runtime exception:" + e);
+	                        }
                     }
                 }
             }
@@ -305,10 +314,13 @@ public class SniffJdb implements DebuggerCallback
         String os;
         
         // The previous debugger is kept in x and closed only at the end, after the new one is up.
+        // Its thread and thread group are no longer current.
         if (Global.debugged != null)
             {
             x = Global.debugged;
             Global.debugged = null;
+            Global.actThread = null;
+            Global.actThreadGroup = null;
             }
 
         // Without a password a local process is started with javaArgs. With one, the code attaches

@@ -11,6 +11,9 @@ import sun.tools.debug.RemoteThread;
   */
 class Utils {
 
+  /** Bytes read after the LF that ended the last line, for the next readLine. */
+  private static byte[] rest = new byte[0];
+
   /**
    * Returns true if s is a legal Java classname. No keyword-checking!
    */
@@ -167,13 +170,15 @@ class Utils {
       // In nonblocking mode this polls every 200 ms until input is available. Otherwise it sleeps
       // 200 ms once and then blocks in read.
       if (Global.nonblocking)
-        while (System.in.available() == 0)
+        while (rest.length == 0 && System.in.available() == 0)
           Thread.sleep(200);
       else
         Thread.sleep(200);
 
       try {
-        bytenum = System.in.read(inBuf,0,bSize);
+        bytenum = (rest.length > 0) ? rest.length : System.in.read(inBuf,0,bSize);
+        System.arraycopy(rest, 0, inBuf, 0, rest.length);
+        rest = new byte[0];
       } catch (IOException e) {
         throw new Exception("Can't read from command line in Utils.readLine (IO-exception)");
       }
@@ -196,8 +201,10 @@ class Utils {
           if (! ((inBuf[i]==13)||(inBuf[i]==10)) ) {
             inBuff.append((char)inBuf[i]);
           }
-          // This returns at the first LF, and bytes after it in the same chunk are dropped.
+          // This returns at the first LF; bytes after it in the same chunk are kept for the next
+          // call.
           if (inBuf[i]==10) {
+            rest = java.util.Arrays.copyOfRange(inBuf, i+1, bytenum);
             return new String(inBuff);
           }
         }
