@@ -53,12 +53,14 @@ public class SniffJdb implements DebuggerCallback
 		if (Global.stepOutMethod != null)
 			return;
 			
-		// displays the active threadname, if there is one
-		if (Global.actThread == null)
+		// displays the active threadname, if there is one; read once, as the event thread may
+		// clear it meanwhile
+		RemoteThread t = Global.actThread;
+		if (t == null)
 			Global.out.print ("\n(sniffjdb) ");
 		else
-			Global.out.print ("\n(sniffjdb) " + Global.actThread.getName() + " " +
-						          Global.actThread.getCurrentFrameIndex() + ": ");
+			Global.out.print ("\n(sniffjdb) " + t.getName() + " " +
+						          t.getCurrentFrameIndex() + ": ");
 		// The prompt has no trailing newline, so it must be flushed to appear.
 		Global.out.flush ();
 		}
@@ -260,11 +262,16 @@ public class SniffJdb implements DebuggerCallback
                         }
 
                     // Returns to main, which constructs a fresh instance; an optional single token
-                    // replaces classArgs for that start.
+                    // replaces classArgs for that start, which then loads it as on the first start.
+                    // The breakpoints are set again, as after a restart.
                     if (Global.lexer.curString.equals ("reload"))           // do normal reloading
     			        {
+    			        reloading = true;
 	    		        if (Global.lexer.getNextToken () != null)           // there is an arg
+	    			        {
 	    			        classArgs = Global.lexer.curString;
+	    			        Global.argcount = 0;
+	    			        }
                         return;
 		                }
 
@@ -285,6 +292,10 @@ public class SniffJdb implements DebuggerCallback
 	                        {
 	                        Utils.println ("runtime exception:" + rte.getMessage ());
 	                        }
+	                    catch (Exception | Error e)
+	                        {
+	                        Utils.println ("runtime exception:" + e);
+	                        }
                     }
                 }
             }
@@ -303,10 +314,13 @@ public class SniffJdb implements DebuggerCallback
         String os;
         
         // The previous debugger is kept in x and closed only at the end, after the new one is up.
+        // Its thread and thread group are no longer current.
         if (Global.debugged != null)
             {
             x = Global.debugged;
             Global.debugged = null;
+            Global.actThread = null;
+            Global.actThreadGroup = null;
             }
 
         // Without a password a local process is started with javaArgs. With one, the code attaches
@@ -399,6 +413,8 @@ public class SniffJdb implements DebuggerCallback
             verbose = true;
 	    else if (option.equals ("-fullname"))        // use full path info
 	    	{}
+        else if (option.equals ("-sniffdir"))        // read by main; only its value is skipped here
+            return true;
         else if (option.equals ("-command"))         // file of commands to execute
             {
             if (value == null)
@@ -474,7 +490,6 @@ public class SniffJdb implements DebuggerCallback
             // debug and it's parameters
 
             classArgs += option + " ";
-            return true;
             }
         return false;
         }
