@@ -3,6 +3,7 @@ package sun.tools.debug;
 
 import com.sun.jdi.ObjectReference;
 import com.sun.jdi.ThreadReference;
+import com.sun.jdi.VMDisconnectedException;
 import com.sun.jdi.request.StepRequest;
 
 import java.util.List;
@@ -11,6 +12,7 @@ public class RemoteThread extends RemoteObject {
     int current = 0;
     RemoteStackFrame[] frames;    // while suspended
     boolean atBreakpoint;
+    String name;
 
     RemoteThread(RemoteDebugger dbg, ThreadReference ref) {
         super(dbg, ref);
@@ -27,8 +29,13 @@ public class RemoteThread extends RemoteObject {
         current = 0;
     }
 
+    /** The last name read: a prompt may ask for it just as the program ends. */
     public String getName() throws Exception {
-        return thread().name();
+        try {
+            name = thread().name();
+        } catch (VMDisconnectedException e) {
+        }
+        return name;
     }
 
     public String getStatus() throws Exception {

@@ -1,6 +1,7 @@
 package COM.nornevel;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -41,6 +42,8 @@ public class DebuggerSession {
             "-cp", System.getProperty("java.class.path"), mainClass));
         cmd.addAll(Arrays.asList(args));
         process = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        // a test that fails leaves its debugger running: it ends with the tests
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroyForcibly));
         in = new OutputStreamWriter(process.getOutputStream());
         final InputStream stream = process.getInputStream();
         Thread reader = new Thread() {
@@ -56,6 +59,22 @@ public class DebuggerSession {
         };
         reader.setDaemon(true);
         reader.start();
+    }
+
+    /**
+     * The debugger's main class started in dir as the README starts it, with -sniffdir and
+     * -classpath, then args; returned at its first prompt.
+     */
+    public static DebuggerSession start(String mainClass, File dir, String... args) throws Exception {
+        String[] all = new String[args.length + 4];
+        all[0] = "-sniffdir";
+        all[1] = ".";
+        all[2] = "-classpath";
+        all[3] = CLASSES;
+        System.arraycopy(args, 0, all, 4, args.length);
+        DebuggerSession s = new DebuggerSession(dir, mainClass, all);
+        s.waitFor("(sniffjdb) ");
+        return s;
     }
 
     private DebuggerSession(File dir) {
@@ -137,6 +156,28 @@ public class DebuggerSession {
         }
         Thread.sleep(200);
         return out.substring(mark);
+    }
+
+    /**
+     * Ends a debugger in this JVM that goes on past the end of its input: its next read of the
+     * input fails, which ends its main.
+     */
+    public void abandon() throws Exception {
+        System.setIn(new InputStream() {
+            public int available() throws IOException {
+                throw new IOException("session abandoned");
+            }
+
+            public int read() throws IOException {
+                throw new IOException("session abandoned");
+            }
+        });
+        session.join(30000);
+        System.setIn(STDIN);
+        System.setOut(STDOUT);
+        if (session.isAlive()) {
+            throw new AssertionError("debugger did not end:\n" + out.substring(mark));
+        }
     }
 
     /** All that was printed so far. */

@@ -21,15 +21,7 @@ public class SniffJdbTest {
     }
 
     static DebuggerSession start(File dir, String... args) throws Exception {
-        String[] all = new String[args.length + 4];
-        all[0] = "-sniffdir";
-        all[1] = ".";
-        all[2] = "-classpath";
-        all[3] = DebuggerSession.CLASSES;
-        System.arraycopy(args, 0, all, 4, args.length);
-        DebuggerSession s = new DebuggerSession(dir, "COM.nornevel.sniffjdijdb.SniffJdb", all);
-        s.waitFor("(sniffjdb) ");
-        return s;
+        return DebuggerSession.start("COM.nornevel.sniffjdijdb.SniffJdb", dir, args);
     }
 
     /** Starts the debugger and runs the debuggee to a breakpoint in add. */
