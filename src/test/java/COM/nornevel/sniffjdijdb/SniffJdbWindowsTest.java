@@ -1,5 +1,6 @@
 package COM.nornevel.sniffjdijdb;
 
+import static COM.nornevel.Windows.await;
 import static COM.nornevel.Windows.click;
 import static COM.nornevel.Windows.doubleClick;
 import static COM.nornevel.Windows.onEdt;
@@ -106,7 +107,12 @@ public class SniffJdbWindowsTest {
             f.editField.setText("40");
             f.editField.postActionEvent();
         });
-        s.call("clear at " + DebuggerSession.DEBUGGEE + ":23", "Deleted breakpoint");
-        s.call("cont", "counter 1: total 41");
+        s.send("cont");
+        // the edit reaches the output, and the program stops there again, so that quit does not
+        // meet the program's own end
+        await(() -> {
+            String o = s.output(), hit = "Counter.java:23 reached.";
+            return o.contains("counter 1: total 41") && o.indexOf(hit) != o.lastIndexOf(hit) ? o : null;
+        });
     }
 }
