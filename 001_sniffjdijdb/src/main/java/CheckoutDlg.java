@@ -33,7 +33,6 @@ public CheckoutDlg (NorneVelPlugin plugin, Frame frame, String chkOutFile)
 	setModal(true);
 	setTitle("SNiFF+ for Visaj");					// Titel des Dialogs
 	setLayout(new GridLayout(2,1));				// Er wird in 2X1 Feld Aufgeteilt
-	setDlgPosition();
   m_chkOutFile = chkOutFile;
   m_plugin = plugin;
 	
@@ -59,6 +58,7 @@ public CheckoutDlg (NorneVelPlugin plugin, Frame frame, String chkOutFile)
 	this.add(txtPnl);
 	this.add(btnPnl);
 	this.pack();
+	setDlgPosition();
 }
 
 public void checkOutFile()

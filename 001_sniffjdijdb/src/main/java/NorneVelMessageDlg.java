@@ -28,7 +28,6 @@ public NorneVelMessageDlg (Frame frame, String message)
 	setModal(true);
 	setTitle("SNiFF+ for Visaj");					// Titel des Dialogs
 	setLayout(new GridLayout(2,1));				// Er wird in 2X1 Feld Aufgeteilt
-	setDlgPosition();
   
 	// pack below sizes the dialog so this one-line message fits.
 	m_textLbl.setText(message);
@@ -47,6 +46,7 @@ public NorneVelMessageDlg (Frame frame, String message)
 	this.add(txtPnl);
 	this.add(btnPnl);
 	this.pack();
+	setDlgPosition();
 }
 
 private void setDlgPosition()

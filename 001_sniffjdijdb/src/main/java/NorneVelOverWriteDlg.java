@@ -33,7 +33,6 @@ public NorneVelOverWriteDlg (NorneVelPlugin plugin, Frame frame,
 	setModal(true);
 	setTitle("SNiFF+ for Visaj");					// Titel des Dialogs
 	setLayout(new GridLayout(2,1));				// Er wird in 2X1 Feld Aufgeteilt
-	setDlgPosition();
   m_plugin = plugin;
   m_chkOutFile = chkOutFile;
 	
@@ -60,6 +59,7 @@ public NorneVelOverWriteDlg (NorneVelPlugin plugin, Frame frame,
 	this.add(txtPnl);
 	this.add(btnPnl);
 	this.pack();
+	setDlgPosition();
 }
 
 public void checkOutFile()

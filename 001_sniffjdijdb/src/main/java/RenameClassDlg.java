@@ -39,7 +39,6 @@ public RenameClassDlg (NorneVelPlugin plugin, Frame frame, String oldClassFile,
 	setModal(true);
 	setTitle("SNiFF+ for Visaj");					// Titel des Dialogs
 	setLayout(new GridLayout(2,1));				// Er wird in 2X1 Feld Aufgeteilt
-	setDlgPosition();
   m_strOldClass = oldClassFile;
   m_strNewClass = newClassFile;
   m_plugin = plugin;
@@ -68,6 +67,7 @@ public RenameClassDlg (NorneVelPlugin plugin, Frame frame, String oldClassFile,
 	this.add(txtPnl);
 	this.add(btnPnl);
 	this.pack();
+	setDlgPosition();
 }
 
 public void removeFile()

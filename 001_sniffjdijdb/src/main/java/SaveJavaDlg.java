@@ -34,7 +34,6 @@ public SaveJavaDlg (NorneVelPlugin plugin, Frame frame, DocumentContext context)
 	setModal(true);
 	setTitle("SNiFF+ for Visaj");					// Titel des Dialogs
 	setLayout(new GridLayout(2,1));				// Er wird in 2X1 Feld Aufgeteilt
-	setDlgPosition();
   // The context is the only state generateFile uses.
   m_context = context;
   m_plugin = plugin;
@@ -59,6 +58,7 @@ public SaveJavaDlg (NorneVelPlugin plugin, Frame frame, DocumentContext context)
 	this.add(txtPnl);
 	this.add(btnPnl);
 	this.pack();
+	setDlgPosition();
 }
 
 public void generateFile()
