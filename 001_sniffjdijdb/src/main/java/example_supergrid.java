@@ -72,9 +72,9 @@ public class example_supergrid extends java.applet.Applet {
 
 		// Add to the panel
 
-		p.add(l);
-		p.add(t);
 		p.add(b2);
+		p.add(t);
+		p.add(l);
 		p.add(c);
 
 		// Now add the panel to the frame
