@@ -49,11 +49,13 @@ public class ExampleAppletsTest {
         });
     }
 
-    /** Runs the applet as its host does and presses its button. */
+    /** Runs the applet as its host does, on the event thread, and presses its button. */
     static void press(Applet applet) throws Exception {
         applet.setStub((AppletStub) host(AppletStub.class));
-        applet.init();
-        applet.start();
+        Windows.onEdt(() -> {
+            applet.init();
+            applet.start();
+        });
         Button b = (Button) applet.getComponent(0);
         Windows.onEdt(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel())));
     }
