@@ -38,7 +38,7 @@ public class ExampleAppletsTest {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
             switch (m.getName()) {
             case "getDocumentBase":
-                return new File("").toURI().toURL();
+                return new File("applets/").toURI().toURL();
             case "getAppletContext":
                 return host(AppletContext.class);
             case "getImage":
