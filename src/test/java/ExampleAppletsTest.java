@@ -95,6 +95,9 @@ public class ExampleAppletsTest {
         at(0, a.tb.getHeight(), a.ta);
         at(0, a.ta.getY() + a.ta.getHeight(), a.sb);
         assertEquals(a.p.getHeight(), a.sb.getY() + a.sb.getHeight());
+        // the text area's input methods give the frame a listener of theirs
+        Windows.onEdt(() -> a.ta.requestFocus());
+        Windows.await(() -> a.ta.isFocusOwner() ? a : null);
         close(a.f);
     }
 
