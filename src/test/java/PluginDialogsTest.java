@@ -20,6 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import COM.nornevel.Windows;
+
 /**
  * The plug-in's dialogs, opened over a MyFrame as the host opens them, with their buttons pressed.
  */
@@ -44,19 +46,23 @@ public class PluginDialogsTest {
         frame.dispose();
     }
 
-    /** Shows the dialog as the host does, presses the button and sees it close; returns its text. */
+    /** Shows the dialog modal as the host does, presses the button and sees it close; returns its text. */
     static String press(final Dialog d, String label) throws Exception {
-        Thread host = new Thread(() -> d.setVisible(true));
-        host.start();
-        while (!d.isShowing()) {
-            Thread.sleep(20);
-        }
         final Button b = (Button) find(d, Button.class, label);
-        String text = ((Label) find(d, Label.class, null)).getText();
-        SwingUtilities.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
-        host.join(10000);
-        assertFalse(host.isAlive() || d.isDisplayable());
-        return text;
+        final boolean[] shownAndReturned = new boolean[2];
+        // on the event thread, the press comes while the dialog is shown and its modal loop runs
+        SwingUtilities.invokeLater(() -> {
+            d.setVisible(true);
+            shownAndReturned[1] = true;
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            shownAndReturned[0] = d.isShowing();
+            b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
+        });
+        Windows.await(() -> shownAndReturned[1] ? d : null);
+        assertTrue(shownAndReturned[0]);
+        assertFalse(d.isDisplayable());
+        return ((Label) find(d, Label.class, null)).getText();
     }
 
     static Component find(Container c, Class<?> type, String label) {

@@ -36,10 +36,10 @@ public class FlexiButton extends Canvas {
         return getPreferredSize();
     }
 
-    /** Once the image's size is known, this asks its container to lay it out anew. */
+    /** Once the image's size is known, this lays its window out anew. */
     public boolean imageUpdate(Image img, int flags, int x, int y, int width, int height) {
-        if ((flags & (WIDTH | HEIGHT)) != 0)
-            invalidate();
+        if ((flags & (WIDTH | HEIGHT | ALLBITS)) != 0)
+            revalidate();
         return super.imageUpdate(img, flags, x, y, width, height);
     }
 
