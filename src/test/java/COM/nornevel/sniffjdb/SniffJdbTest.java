@@ -181,6 +181,8 @@ public class SniffJdbTest {
         DebuggerSession s = start(COUNTER);
         s.call("stop in " + COUNTER + ".add", "line 15.");
         s.call("run", "Counter.java:15:");
+        // the stop's prompt comes from another thread: it must not fall into the next output
+        s.waitFor("(sniffjdb) main 0: ");
         assertTrue(s.call("where", "WaitingMain.java").contains("#1  COM.nornevel.debuggee.Counter.add at Counter.java:15\n"
             + "#2  COM.nornevel.debuggee.Counter.main at Counter.java:23\n"));
         assertTrue(s.call("bt 1", "WaitingMain.java").contains("#2  COM.nornevel.debuggee.Counter.main"));
@@ -219,6 +221,8 @@ public class SniffJdbTest {
         assertTrue(s.call("threadgroups", "3. ").contains("1. (java.lang.ThreadGroup)0x"));
         s.call("stop at " + COUNTER + ":23", "line 23.");
         s.call("run", "Counter.java:23:");
+        // the stop's prompt comes from another thread: it must not fall into the next output
+        s.waitFor("(sniffjdb) main 0: ");
         assertTrue(s.call("threads", "main at breakpoint").contains("Group COM.nornevel.debuggee.Counter:\n1 main"));
         s.call("threadgroup system", "(sniffjdb) main 0: ");
         s.call("threads", "Group system:");

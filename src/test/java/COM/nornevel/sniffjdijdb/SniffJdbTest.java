@@ -29,6 +29,8 @@ public class SniffJdbTest {
         DebuggerSession s = start();
         s.call("stop in " + C + ".add", "add.");
         s.call("run " + C, "Counter.java:15 reached.");
+        // the stop's prompt comes from another thread: it must not fall into the next output
+        s.waitFor("(sniffjdb) main 0: ");
         return s;
     }
 
