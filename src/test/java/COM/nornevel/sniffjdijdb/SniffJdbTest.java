@@ -40,10 +40,12 @@ public class SniffJdbTest {
         assertTrue(s.call("help", "Command List:").length() > 0);
         s.waitFor("where [thread id | all]");
         s.call("stop at " + C + ":26", "line 26.");
+        s.call("stop at " + C + ":28", "line 28.");
         s.call("run " + C, "at Counter.java:26 reached.");
-        s.call("cont", "done");
-        assertTrue(s.output().contains("counter 1: total 1\ncounter 2: total 3\ncounter 3: total 6\n"));
+        // the input ends while the debuggee is stopped: the debugger ends it, and itself
+        s.call("cont", "at Counter.java:28 reached.");
         assertTrue(s.close().contains("Input stream closed."));
+        assertTrue(s.output().contains("counter 1: total 1\ncounter 2: total 3\ncounter 3: total 6\n"));
     }
 
     @Test

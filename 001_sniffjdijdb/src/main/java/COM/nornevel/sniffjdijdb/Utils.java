@@ -120,9 +120,10 @@ class Utils {
     }
 
     /**
-     * Disposes frames of this JVM, not of the debugged VM.
+     * Disposes frames of this JVM, not of the debugged VM. One caller at a time: the end of the
+     * debugged VM and a command may close them at once, and AWT hangs on that.
      */
-    public static void CloseGUIs() {
+    public static synchronized void CloseGUIs() {
 	Frame fa[] = Frame.getFrames();
 
 	for (int i = 0; i < fa.length; i++) {

@@ -3,6 +3,7 @@ package COM.nornevel.sniffjdijdb;
 import com.sun.jdi.Bootstrap;
 import com.sun.jdi.InvalidLineNumberException;
 import com.sun.jdi.VirtualMachine;
+import com.sun.jdi.connect.LaunchingConnector;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -246,6 +247,11 @@ public class SniffJdb {
             }
             if (ln == null) {
                 Utils.println("Input stream closed.");
+                // A launched debuggee ends as by exit, an attached one runs on as by detach.
+                if (Global.fgVm != null) {
+                    Global.lexer.setString("");
+                    Global.commander.doCommand(Global.fgConn instanceof LaunchingConnector ? "exit" : "detach");
+                }
                 break;
             }
 
