@@ -90,7 +90,7 @@ public class ExampleAppletsTest {
         press(a);
         assertTrue(a.f.isShowing());
         assertTrue(a.f instanceof MyFrame);
-        assertEquals(3, a.tb.getComponentCount());
+        assertEquals(4, a.tb.getComponentCount());
         at(0, 0, a.tb);
         at(0, a.tb.getHeight(), a.ta);
         at(0, a.ta.getY() + a.ta.getHeight(), a.sb);

@@ -112,6 +112,11 @@ public class PluginDialogsTest {
         File created = new File(dir, "New.java");
         press(new RenameClassDlg(plugin, frame, "Old", "New", context), "No");
         assertTrue(old.exists() && !created.exists());
+        // New.java can't be generated (a folder of that name stands there): Old.java stays
+        created.mkdir();
+        press(new RenameClassDlg(plugin, frame, "Old", "New", context), "Yes");
+        assertTrue(old.exists());
+        created.delete();
         press(new RenameClassDlg(plugin, frame, "Old", "New", context), "Yes");
         assertFalse(old.exists());
         assertEquals("public class New {\n    int count;\n}\n", Files.readString(created.toPath()));

@@ -76,19 +76,21 @@ public void removeFile()
    m_plugin.removeFile(m_strOldClass + ".java");
 }
 
-public void addFile()
+public boolean addFile()
 {
    File f = new File(m_plugin.projectPath());
    try
    {
-      // Generates into the plugin's project path. An IOException is only logged, and by then
-      // removeFile has already run, so the old file stays removed.
+      // Generates into the plugin's project path. On an IOException it returns false, and the
+      // caller keeps the old file.
       m_context.generateTo(f);
    }
    catch (IOException e)
    {
       System.err.println("Exception in addFile");
+      return false;
    }
+   return true;
 }
 
 private void setDlgPosition()

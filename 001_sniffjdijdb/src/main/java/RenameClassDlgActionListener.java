@@ -21,13 +21,13 @@ public RenameClassDlgActionListener (RenameClassDlg dlg)
 public void actionPerformed (ActionEvent event)
 {
   String command = event.getActionCommand();
-	// Yes disposes the dialog, then removes before adding. Commands are button labels; anything
-	// other than Yes or No does nothing.
+	// Yes disposes the dialog, then adds, and removes only once the new file is there. Commands are
+	// button labels; anything other than Yes or No does nothing.
 	if ((command.equals("Yes"))) 
 	{
 		m_renameClassDlg.dispose();
-    m_renameClassDlg.removeFile();             // Remove old class file
-    m_renameClassDlg.addFile();                // Add new class file
+    if (m_renameClassDlg.addFile())            // Add new class file
+      m_renameClassDlg.removeFile();           // Remove old class file
 	}	
 
 	if ((command.equals("No"))) 

@@ -55,8 +55,9 @@ public class example_bord2 extends Applet  {
 		mt.waitForID(i);
 	    } catch (InterruptedException e){};
 	tb.add(new ImageLabel(img[0]));
-	tb.add(new ImageLabel(getImage(getDocumentBase(),"tbPaste.gif")));
-	tb.add(new ImageLabel(getImage(getDocumentBase(),"tbClear.gif")));
+	tb.add(new ImageLabel(img[1]));
+	tb.add(new ImageLabel(img[2]));
+	tb.add(new ImageLabel(img[3]));
 	// not nice
 	tb.resize(50,50);
 

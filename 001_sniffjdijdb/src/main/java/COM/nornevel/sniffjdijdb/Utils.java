@@ -85,6 +85,7 @@ class Utils {
 		if ((rt != null) && (rt.isSuspended() || rt.isAtBreakpoint())) {
 		    break;
 		}
+		rt = null;
 	    }
 	    
 	    if (rt == null) {
