@@ -216,6 +216,20 @@ public class SniffJdbTest {
     }
 
     @Test
+    public void printOfANameThatIsNoVariableEndsAndFindsClassesWithoutAThread() throws Exception {
+        DebuggerSession s = start(COUNTER);
+        s.call("stop at " + COUNTER + ":24", "line 24.");
+        s.call("run", "Counter.java:24:");
+        s.waitFor("(sniffjdb) main 0: ");
+        s.call("print nope[0]", "(sniffjdb) main 0: ");    // its window shows the error
+        s.call("clear at " + COUNTER + ":24", "Deleted breakpoint 0");
+        s.send("cont");
+        exited(s);    // no current thread now; the window is used again
+        s.call("print java.lang.Integer.MAX_VALUE", "Found class java.lang.Integer in java.lang.Integer.MAX_VALUE");
+        quit(s);
+    }
+
+    @Test
     public void threadsGroupsClassesMethodsMemoryAndGc() throws Exception {
         DebuggerSession s = start(COUNTER);
         assertTrue(s.call("threadgroups", "3. ").contains("1. (java.lang.ThreadGroup)0x"));

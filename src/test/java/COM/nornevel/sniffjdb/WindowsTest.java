@@ -150,4 +150,24 @@ public class WindowsTest {
         button(v.getContentPane(), "Stop threadgroup(s)").doClick();
         s.waitFor("program exited");
     }
+
+    @Test
+    public void cADuplicatedArrayShowsTheOldValueOfEachRangeOnce() throws Exception {
+        s.waitFor("Counter)0x");    // the next debuggee VM; the breakpoint is set again
+        s.send("run");
+        s.waitFor("Counter.java:24:");
+        s.waitFor("(sniffjdb) main 0: ");
+        for (Object f : VarDumpFrame.dfList) {
+            ((VarDumpFrame) f).check.setSelected(true);    // Frozen: print opens a window
+        }
+        s.send("print *java.lang.Integer.digits");    // 36 elements, in ranges of 10
+        VarDumpFrame f = (VarDumpFrame) await(() -> "java.lang.Integer.digits".equals(((Frame) VarDumpFrame.dfList.lastElement()).getTitle())
+            && ((VarDumpFrame) VarDumpFrame.dfList.lastElement()).tree.baseNode.getChildAt(0).getChildCount() == 4 ? VarDumpFrame.dfList.lastElement() : null);
+        button(f.getJMenuBar(), "Duplicate Tool").doClick();
+        VarDumpFrame copy = (VarDumpFrame) VarDumpFrame.dfList.lastElement();
+        DumpNode range = (DumpNode) copy.tree.baseNode.getChildAt(0).getChildAt(0);
+        String shown = range.toString();
+        assertTrue(shown.endsWith("digits = { 0, 1, 2, 3, 4, ... } [ = { 0, 1, 2, 3, 4, ... }]"));
+        assertEquals(shown, range.toString());
+    }
 }

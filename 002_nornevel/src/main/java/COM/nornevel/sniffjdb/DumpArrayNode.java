@@ -218,8 +218,10 @@ class DumpArrayNode extends DumpNode
 	  return "";
 	
 	DumpBaseNode dBase = (DumpBaseNode)dNode;
+	// The old value is shown after the cached description, not added to it.
+	String sCode = description;
 	if (oldNode != null)
-	  { description += " ["+oldNode.description+"]";
+	  { sCode += " ["+oldNode.description+"]";
 	    // nodeChanged fires only once, so the tree re-measures the row after the old value is
 	    // added.
 	    if (!oldNodeUpdated)
@@ -233,9 +235,9 @@ class DumpArrayNode extends DumpNode
 	switch (dBase.representation)
 	  {
 	  case 0:
-	    return name+" "+arrBase.name+description;
+	    return name+" "+arrBase.name+sCode;
 	  default:
-	    return specification+" "+arrBase.specification+description;
+	    return specification+" "+arrBase.specification+sCode;
 	  }
       }
   }

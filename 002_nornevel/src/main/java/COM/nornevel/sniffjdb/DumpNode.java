@@ -467,9 +467,11 @@ class DumpNode extends DefaultMutableTreeNode  {
     DumpBaseNode root = (DumpBaseNode)getRoot();
 
     // Lookup order: field of this, then static field of its class, then a class name, then a
-    // package prefix. java.lang.Error is caught as well as Exception.
+    // package prefix; without a thread there is no this. java.lang.Error is caught as well as
+    // Exception.
     try {
-      var = root.thread.getStackVariable("this");
+      if (root.thread != null)
+        var = root.thread.getStackVariable("this");
 	}
     catch (Exception e) {
       return AddErrorNode("DumpNode.StackVarThis failed !");
@@ -514,14 +516,18 @@ class DumpNode extends DefaultMutableTreeNode  {
         }
     }
 
-    // Builds a class name token by token ("java", ".", "util", ...) while no loaded class matches.
+    // Builds a class name token by token ("java", ".", "util", ...) while no loaded class matches;
+    // a name that can't be a class name ends it.
     RemoteClass rClass = null;
     String name = i;
     while (rClass == null && root.expr.hasMoreTokens()) {
         try {
-         if (Utils.isLegalClassName(name))
+         if (Utils.isLegalClassName(name)) {
           if ((rClass = Utils.findClass(name)) == null)
             name += root.expr.nextToken();
+         }
+         else
+          break;
         }
         catch (Exception e) {
                     return AddErrorNode("Can't find class or package "+name+" !");
@@ -863,7 +869,7 @@ class DumpNode extends DefaultMutableTreeNode  {
           }
         }
         catch (Exception e) {
-          description+= "???";
+          description= (description == null ? "" : description) + "???";
         }
       }
       else {

@@ -106,9 +106,9 @@ class DumpTree extends JTree
 		    pathName = ((DumpNode)path.elementAt (i)).GetPathName ();
 		    // Parts are joined with "." except at the start or before an index part, e.g. "this",
 		    // "a", "[3]" gives "this.a[3]".
-		    if ((pathName != "") &&
+		    if ((pathName.length () != 0) &&
 			(pathName.charAt (0) != '[') &&
-			(spec != ""))
+			(spec.length () != 0))
 		      spec = spec+".";
 		    spec = spec + pathName;
 		  }

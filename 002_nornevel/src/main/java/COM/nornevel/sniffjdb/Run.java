@@ -42,6 +42,7 @@ class Run extends Command {
 			
 		Global.args = new String[30];
 		Global.argcount = 1;
+		Global.commandLine = className;
 		this.className = className;
 		Global.args[0] = className;
 	}

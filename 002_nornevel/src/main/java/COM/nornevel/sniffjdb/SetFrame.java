@@ -35,6 +35,7 @@ class SetFrame extends Command {
 	}
 
 	void undoIt() throws Exception {
-		Global.actThread.setCurrentFrameIndex(oldlevel);
+		if (Global.actThread != null)
+			Global.actThread.setCurrentFrameIndex(oldlevel);
 	}
 }

@@ -195,6 +195,7 @@ public class SniffJdb implements DebuggerCallback
 					        }
 				        }
     			    }
+			    inStream.close ();
 			    }
 			}
 			catch (SyntaxException se)

@@ -85,11 +85,13 @@ class ThreadsViewVariableList extends JList
                     stackList.stackList.elementAt(stackIndex);
         variables = stackFrame.getLocalVariables();
       } catch (Exception e) {
+        variables = new RemoteStackVariable[0];
         TVString []entries = new TVString[1];
         entries[0] = new TVString("Can't get variables from selected stackframe !", Color.red);
         setListData(entries);
         repaint(getVisibleRect());
-        // An early return leaves variables at its previous array and the old selection unrestored.
+        // An early return leaves no variables, so Show source falls back to the stack list, and
+        // the old selection unrestored.
         return;
       }
     } else {
@@ -106,6 +108,7 @@ class ThreadsViewVariableList extends JList
                 tv.tvThreads.threadList.elementAt(stackIndex);
         variables = t.getStackVariables();
       } catch (Throwable e) {
+        variables = new RemoteStackVariable[0];
         TVString []entries = new TVString[1];
         entries[0] = new TVString("Can't get variables from selected thread !", Color.red);
         setListData(entries);

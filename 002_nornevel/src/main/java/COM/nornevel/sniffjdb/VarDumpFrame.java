@@ -238,7 +238,7 @@ JMenu menu;
   menu.addSeparator();
   AddItem(menu,"Show father",KeyEvent.VK_S);
   menu.addSeparator();
-  AddItem(menu,"Expand",'x');
+  AddItem(menu,"Expand",KeyEvent.VK_X);
   AddItem(menu,"Collapse",KeyEvent.VK_C);
   menu.addSeparator();
   arraySizes[0] = AddCheckboxItem(menu,"Array size 5");
