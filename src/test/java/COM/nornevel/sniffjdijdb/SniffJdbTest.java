@@ -53,10 +53,12 @@ public class SniffJdbTest {
         File dir = Files.createTempDirectory("sniffjdb").toFile();
         Files.write(new File(dir, ".sniffjdbrc").toPath(), ("stop at " + C + ":26\n").getBytes());
         Files.write(new File(dir, "breakpoints.ini").toPath(), ("break at " + C + ":28\n").getBytes());
-        DebuggerSession s = start(dir, C, "x");
+        Files.write(new File(dir, "commands").toPath(), ("stop at " + C + ":30\n").getBytes());
+        DebuggerSession s = start(dir, "-command", "commands", C, "x");
         s.call("run", "run " + C + " x");
         s.waitFor("Counter.java:26 reached.");
         s.call("cont", "Counter.java:28 reached.");
+        s.call("cont", "Counter.java:30 reached.");
         s.call("cont", "not a number: x");
         s.close();
     }
@@ -154,8 +156,12 @@ public class SniffJdbTest {
         s.call("ignore", "Exception 1: java.lang.IllegalArgumentException");
         s.call("cont", "Throwed Exception instance of java.lang.NumberFormatException");
         s.call("ignore java.lang.IllegalArgumentException", "Ignoring exception: java.lang.IllegalArgumentException");
-        s.call("ignore", "No exceptions currently catched.");
-        s.call("cont", "not a number: counter");
+        // repeated, an ignore ignores again, or does nothing where it found nothing
+        s.send("!!");
+        String repeated = s.call("ignore", "No exceptions currently catched.");
+        s.send("!!");
+        repeated += s.call("cont", "not a number: counter");
+        assertFalse(repeated, repeated.contains("Error"));
         s.close();
     }
 

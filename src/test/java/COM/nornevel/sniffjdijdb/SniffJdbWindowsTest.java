@@ -14,6 +14,9 @@ import static org.junit.Assert.assertTrue;
 import COM.nornevel.DebuggerSession;
 
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JTree;
 
@@ -26,13 +29,13 @@ import org.junit.Test;
 public class SniffJdbWindowsTest {
     DebuggerSession s;
 
-    /** Starts the debugger and runs the debuggee to a breakpoint at the line. */
-    void stopAt(int line) throws Exception {
+    /** Starts the debugger and runs the debuggee with the arguments to a breakpoint at the line. */
+    void stopAt(int line, String... args) throws Exception {
         s = DebuggerSession.inThisJvm("COM.nornevel.sniffjdijdb.SniffJdb",
             "-sniffdir", ".", "-classpath", DebuggerSession.CLASSES);
         s.waitFor("(sniffjdb) ");
         s.call("stop at " + DebuggerSession.DEBUGGEE + ":" + line, "line " + line + ".");
-        s.call("run " + DebuggerSession.DEBUGGEE, "Counter.java:" + line + " reached.");
+        s.call("run " + DebuggerSession.DEBUGGEE + " " + String.join(" ", args), "Counter.java:" + line + " reached.");
     }
 
     /** Ends the debuggee and the debugger, and lets the closed windows leave their lists. */
@@ -114,5 +117,44 @@ public class SniffJdbWindowsTest {
             String o = s.output(), hit = "Counter.java:23 reached.";
             return o.contains("counter 1: total 41") && o.indexOf(hit) != o.lastIndexOf(hit) ? o : null;
         });
+    }
+
+    /** The labels of the tree's shown rows. */
+    static List<String> labels(final JTree tree) throws Exception {
+        final List<String> rows = new ArrayList<String>();
+        onEdt(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                rows.add(tree.getPathForRow(i).getLastPathComponent().toString());
+            }
+        });
+        return rows;
+    }
+
+    @Test
+    public void arrayGroupsShowTheirValuesAndClassListsAreSorted() throws Exception {
+        stopAt(23, "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k");
+        s.send("print args");
+        final VarDumpFrame f = windows(VarDumpFrame.class, 1).get(0);
+        click(f.getJMenuBar(), "Expand one level");
+        List<String> rows = labels(f.tree);
+        assertTrue(rows.get(2), rows.get(2).startsWith("Indices from 0 to 9 ") && rows.get(2).contains("\"i\", \"j\" ... }"));
+        assertTrue(rows.get(13), rows.get(13).endsWith("= { ..., \"k\" }"));
+
+        // the copy shows the old values beside the groups, once however often it is drawn
+        click(f.getJMenuBar(), "Duplicate Tool");
+        List<VarDumpFrame> both = windows(VarDumpFrame.class, 2);
+        final VarDumpFrame copy = both.get(both.get(0) == f ? 1 : 0);
+        click(copy.getJMenuBar(), "Expand one level");
+        assertEquals(labels(copy.tree), labels(copy.tree));
+
+        // a package's classes, in the copy, which is not frozen
+        s.send("print java.lang.ref");
+        rows = await(() -> {
+            List<String> shown = labels(copy.tree);
+            return shown.get(0).endsWith("- class list") ? shown.subList(1, shown.size()) : null;
+        });
+        List<String> sorted = new ArrayList<String>(rows);
+        Collections.sort(sorted);
+        assertEquals(sorted, rows);
     }
 }

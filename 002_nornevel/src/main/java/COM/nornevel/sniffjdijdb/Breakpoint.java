@@ -162,14 +162,14 @@ class Breakpoint {
 		// TD class wasn't loaded ?
 		if ((fFileName != null) && !fFileName.equals("") && (className!=null) && !className.equals("")) {
 			// className must end with fFileName without its ".java"
-			boolean filecomp = className.endsWith(fFileName.substring(0, fFileName.length()-5) );
-			// For example, className "a.b.Foo" and fFileName "Foo.java" match here. fFileName
-			// needs at least five characters, or substring throws.
+			boolean filecomp = fFileName.endsWith(".java") && className.endsWith(fFileName.substring(0, fFileName.length()-5) );
+			// For example, className "a.b.Foo" and fFileName "Foo.java" match here; a file name
+			// without ".java" matches no class.
 			return filecomp && lnmatch;
 		}
 		// This is the reverse case: a stored class name is checked against a given file name,
-		// again stripping five characters.
-		if ((fileName != null) && !fileName.equals("") && (fClassName!=null) && !fClassName.equals("")) {
+		// again stripping ".java".
+		if ((fileName != null) && fileName.endsWith(".java") && (fClassName!=null) && !fClassName.equals("")) {
 			String subname = fileName.substring(0,fileName.length()-5);
 			boolean classcomp = fClassName.endsWith(subname);
 			return classcomp && lnmatch;
@@ -262,12 +262,12 @@ class Breakpoint {
 			}
 		}
 		else {
-			// While inactive, fFileName is dereferenced here, so it must not be null. "" triggers
-			// the derivation, e.g. "a.b.Foo" gives "Foo.java".
-			if (forTDClass && fFileName.equals("")) {
+			// While inactive, a null or "" fFileName triggers the derivation, e.g. "a.b.Foo" gives
+			// "Foo.java".
+			if (forTDClass && (fFileName == null || fFileName.equals(""))) {
 				// return filename calculated from the class name
 				String s = ClassName();
-				if (s.equals("")) return fFileName;
+				if (s == null || s.equals("")) return fFileName;
 				int lastDotPos = s.lastIndexOf('.');
 				if (lastDotPos >= 0) {
 					s = s.substring(lastDotPos+1);
@@ -434,9 +434,8 @@ class Breakpoint {
 			}
 		} else {
 			// line number breakpoint
-			if (fn.equals("")) {
-				// fn must be non-null here. A line breakpoint with neither class nor file is not
-				// written.
+			if (fn == null || fn.equals("")) {
+				// A line breakpoint with neither class nor file is not written.
 				if (classn==null || classn.equals("")) {
 					// breakpoint without class or filename: can't save
 				} else {

@@ -54,7 +54,8 @@ class CatchException extends Command {
 
 
     void doIt() throws Exception {
-		// Once a name failed to resolve, doIt, redoIt and undoIt all return without effect.
+		// Once a name failed to resolve, or an ignore found no request, doIt, redoIt and undoIt all
+		// return without effect.
 		if (fInvalid) return;
         ReferenceType rType = null;
         ClassObjectReference cor = null;
@@ -118,6 +119,7 @@ class CatchException extends Command {
 						Utils.println("No exceptions currently catched.");
 					}
 				}
+				fInvalid = true;
 				return;
 			} 
 			
@@ -129,7 +131,6 @@ class CatchException extends Command {
 			}
 			// The request is deleted from the manager, not merely disabled.
 			Global.fgEReqManager.deleteEventRequest(fReq);
-			fReq=null;
 			return;
 			
 		} else {
@@ -150,16 +151,19 @@ class CatchException extends Command {
 	
 	void redoIt() throws Exception {
 		if (fInvalid) return;
-		// Redo and undo toggle the existing request instead of creating a new one, with the roles
-		// reversed for ignore.
+		// Redo and undo toggle the request, with the roles reversed for ignore: an ignore's request
+		// is deleted, and undo makes it again.
 		if (!ignore) {
 			fReq.enable();
-		} else fReq.disable();
+		} else Global.fgEReqManager.deleteEventRequest(fReq);
 	}
 	
 	void undoIt() throws Exception {
 		if (fInvalid) return;
 		if (ignore) {
+			ExceptionRequest deleted = fReq;
+			fReq = Global.fgEReqManager.createExceptionRequest(deleted.exception(), deleted.notifyCaught(), deleted.notifyUncaught());
+			fReq.setSuspendPolicy(deleted.suspendPolicy());
 			fReq.enable();
 		} else fReq.disable();
 	}

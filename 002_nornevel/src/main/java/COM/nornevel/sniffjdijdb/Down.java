@@ -2,6 +2,7 @@ package COM.nornevel.sniffjdijdb;
 
 class Down extends Command {
   private int levels = 1;
+  private int moved = 0;
 
   Down() throws SyntaxException {
     if (Global.lexer.getNextToken() != null) {
@@ -26,9 +27,11 @@ class Down extends Command {
     }
 
     Global.fgActThreadFrameIdx -= levels;
+    moved = levels;
     if (Global.fgActThreadFrameIdx < 0) {
       Utils.println("end of stack");
 
+      moved += Global.fgActThreadFrameIdx;
       Global.fgActThreadFrameIdx = 0;
     }
 
@@ -36,11 +39,11 @@ class Down extends Command {
   }
 
   /**
-   * Undo moves up by the same number of frames.
+   * Undo moves up by the number of frames moved down.
    */
   void undoIt() throws Exception {
     // make commandobject
-    Up command = new Up(levels);
+    Up command = new Up(moved);
 
     // executes command
     command.doIt();

@@ -228,7 +228,7 @@ class DumpArrayNode extends DumpNode {
       int max = Math.min(endIndex, startIndex + 5 - 1);
       int lastIndex = ((ArrayReference) rValue).length() - 1;
       try {
-        for (Iterator e = ((ArrayReference) rValue).getValues(startIndex, endIndex - startIndex).iterator(); e.hasNext(); ) {
+        for (Iterator e = ((ArrayReference) rValue).getValues(startIndex, endIndex - startIndex + 1).iterator(); e.hasNext(); ) {
 
           Value curValue;
 
@@ -267,10 +267,11 @@ class DumpArrayNode extends DumpNode {
     }
     DumpBaseNode treeBase = (DumpBaseNode) treeRoot;
 
+    help = description;
     if (oldNode != null) {
-      description = description + " [" + oldNode.description + "]";
-      // The previous value lengthens the label. nodeChanged is fired only once, guarded by
-      // oldNodeUpdated, so repainting does not trigger it again.
+      help = description + " [" + oldNode.description + "]";
+      // The previous value lengthens the label, not the cached description. nodeChanged is fired
+      // only once, guarded by oldNodeUpdated, so repainting does not trigger it again.
       if (!oldNodeUpdated) {
         oldNodeUpdated = true;
 
@@ -284,10 +285,10 @@ class DumpArrayNode extends DumpNode {
     // Representation 0 shows names; any other value shows access specifications.
     switch (treeBase.representation) {
       case 0:
-        help = name + " " + arrBase.name + description;
+        help = name + " " + arrBase.name + help;
         break;
       default: // incl. representation == 1:
-        help = specification + " " + arrBase.specification + description;
+        help = specification + " " + arrBase.specification + help;
         break;
     }
 

@@ -135,7 +135,10 @@ class DumpNode extends DefaultMutableTreeNode
         {
 			int i = 0;
 			int n = getChildCount();
+			// the node shows its label only below the tree's root, so it hangs there while read
+			node.setParent(this);
 			String seeked = node.toString();
+			node.setParent(null);
 			while(i < n)
 			{
 				if(((DumpNode)getChildAt(i)).toString().compareTo(seeked) >= 0)
@@ -383,6 +386,10 @@ class DumpNode extends DefaultMutableTreeNode
 						catch (IllegalArgumentException e)
 						{
 							return AddErrorNode("invalid field " + fieldName	+ " in " + GetRootSpec());
+						}
+						catch (IndexOutOfBoundsException e)
+						{
+							throw e;
 						}
 						catch (Exception e)
 						{
@@ -1297,7 +1304,7 @@ class DumpNode extends DefaultMutableTreeNode
 
 	public boolean getAllowsChildren()
 	{
-		return leaf;
+		return !leaf;
 	}
 	public boolean hasChildren()
 	{

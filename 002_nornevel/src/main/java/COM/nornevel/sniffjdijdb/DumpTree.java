@@ -83,7 +83,9 @@ void Dump() {
 
             VarDumpFrame.New(new StringTokenizer(expr, ".[", true), expr, baseNode.thread, baseNode.stackFrame, toplevel, selected, baseNode,allClasses);
           }
-          catch (Exception e) {}
+          catch (Exception e) {
+            Utils.println("Can't open frame for variable-dump (" + e + ") !");
+          }
         }
       }
       else {

@@ -7,7 +7,7 @@ package COM.nornevel.sniffjdijdb;
 class ITrace extends Command{
 
 	private int fStepSize= Global.fgStepSize;
-	private int fOldStepSize;
+	private int fOldStepSize= Global.fgStepSize;
 
 	ITrace() throws SyntaxException {
 		if(Global.lexer.getNextToken()!=null)

@@ -41,7 +41,7 @@ class Lexer {
 		// A lone opening quote at the end of input counts as end of input.
 		if (curpos==length) return atEnd();
 
-		char [] token = new char[1024];
+		char [] token = new char[length];
 		int tokenLen = 0;
 
 		while ((curpos < length) &&
@@ -95,7 +95,7 @@ class Lexer {
 		}
 		if (curpos == length) return atEnd();
 
-		char [] token = new char[1024];
+		char [] token = new char[length];
 		int tokenLen = 0;
 
 		while ((curpos < length) &&
@@ -129,7 +129,7 @@ class Lexer {
 		}
 		if (curpos == length) return atEnd();
 
-		char [] token = new char[1024];
+		char [] token = new char[length];
 		int tokenLen = 0;
 
 		while ((curpos < length) &&

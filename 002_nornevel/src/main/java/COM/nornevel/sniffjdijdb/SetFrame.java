@@ -1,5 +1,7 @@
 package COM.nornevel.sniffjdijdb;
 
+import com.sun.jdi.IncompatibleThreadStateException;
+
 class SetFrame extends Command {
 
     private int level;
@@ -34,7 +36,7 @@ class SetFrame extends Command {
 	try {
 	    Global.fgActThreadFrameIdx = level;
 	    Utils.printPosition();
-	} catch (IllegalAccessError e) {
+	} catch (IncompatibleThreadStateException e) {
 	    Global.fgActThreadFrameIdx = oldlevel;
 	    Utils.println("current thread not suspended");
 	} catch (IndexOutOfBoundsException e) {

@@ -21,6 +21,7 @@ public class SniffJdb {
     public static int fgPort = -1;
 
     private static String fArgClass = "";
+    private static String fCommandFile = null;
 
     private static boolean verbose = false;
     private static boolean quit = false;
@@ -42,7 +43,7 @@ public class SniffJdb {
     }
 
     /**
-     * Writes to user.dir/breakpoints.ini, the same file startRemoteDebugger reads back last as a
+     * Writes to user.dir/breakpoints.ini, the same file startRemoteDebugger reads back as a
      * command file. The file is truncated first, so with no breakPointHolder it is left empty.
      */
     public static void DumpBreakpoints() {
@@ -109,6 +110,7 @@ public class SniffJdb {
                 System.out.println("No file for the command option specified.");
                 System.exit(1);
             }
+            fCommandFile = nextArg;
             return true;
         } else if (arg.equals("-cd")) {
             if (nextArg == null) {
@@ -329,6 +331,7 @@ public class SniffJdb {
                     break;
                 }
             }
+            in.close();
         } catch (IOException e) {
             //Nothing.  Assume file not found error.
         }
@@ -391,6 +394,11 @@ public class SniffJdb {
         readfile = new File(System.getProperty("user.dir")
                 + System.getProperty("file.separator") + "breakpoints.ini");
         readCommandFile(readfile);
+
+        // the file of the -command option comes last
+        if (fCommandFile != null) {
+            readCommandFile(new File(fCommandFile));
+        }
     }
 
 }

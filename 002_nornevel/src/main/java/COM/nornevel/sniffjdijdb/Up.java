@@ -5,6 +5,7 @@ package COM.nornevel.sniffjdijdb;
 */
 class Up  extends Command {
   private int count = 1;
+  private int moved = 0;
   
   Up() throws SyntaxException {
 	
@@ -28,7 +29,9 @@ class Up  extends Command {
 	    // Higher indices are callers. The index is capped at the last frame: with 5 frames at
 	    // index 3, up 4 gives 7, capped to 4.
 	    Global.fgActThreadFrameIdx+=count;
+	    moved = count;
 	    if (Global.actThread.frameCount() <= Global.fgActThreadFrameIdx){
+	    	moved -= Global.fgActThreadFrameIdx - (Global.actThread.frameCount()-1);
 	    	Global.fgActThreadFrameIdx = Global.actThread.frameCount()-1;
 	    	Utils.println("end of stack"); 
 		}
@@ -37,7 +40,7 @@ class Up  extends Command {
   }
   
   void undoIt() throws Exception {
-  	// Undo moves down by the full count, even when the move up was capped at the end of the stack.
-  	new Down(count).doIt();
+  	// Undo moves down by the frames moved, also when the move up was capped at the end of the stack.
+  	new Down(moved).doIt();
   }
 }

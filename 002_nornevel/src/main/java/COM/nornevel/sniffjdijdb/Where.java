@@ -33,8 +33,7 @@ class Where extends Command {
     }
 
     void doIt() throws Exception {
-	// After dumping every thread of the active group, the code still goes on to dump the current
-	// or given thread.
+	// all dumps every thread of the active group, else the current or given thread is dumped.
 	if (all) {
 	    Global.guaranteeValidThreadGroup();
 	    List threads = Global.actThreadGroup.threads();
@@ -44,9 +43,8 @@ class Where extends Command {
 		Utils.println(thread.name() + ": ");
 		Utils.DumpStack(thread);
 	    }
-	}
-	// -1 means no thread id was given.
-	if (threadId == -1) {
+	} else if (threadId == -1) {
+	    // -1 means no thread id was given.
 	    if (Global.actThread == null) {
 		Utils.println("no current thread and no thread id specified");
 	    } else {
