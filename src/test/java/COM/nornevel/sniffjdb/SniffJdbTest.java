@@ -212,16 +212,7 @@ public class SniffJdbTest {
         s.send("undisplay sum");
         s.send("display");
         assertFalse(s.call("show", "Version").contains("display"));
-        quit(s);
-    }
-
-    @Test
-    public void printOfANameThatIsNoVariableEndsAndFindsClassesWithoutAThread() throws Exception {
-        DebuggerSession s = start(COUNTER);
-        s.call("stop at " + COUNTER + ":24", "line 24.");
-        s.call("run", "Counter.java:24:");
-        s.waitFor("(sniffjdb) main 0: ");
-        s.call("print nope[0]", "(sniffjdb) main 0: ");    // its window shows the error
+        s.call("print nope[0]", "(sniffjdb) main 0: ");    // no variable: its window shows the error
         s.call("clear at " + COUNTER + ":24", "Deleted breakpoint 0");
         s.send("cont");
         exited(s);    // no current thread now; the window is used again
