@@ -90,8 +90,8 @@ class ThreadsViewVariableList extends JList
         entries[0] = new TVString("Can't get variables from selected stackframe !", Color.red);
         setListData(entries);
         repaint(getVisibleRect());
-        // An early return leaves no variables, so Show source falls back to the stack list, and
-        // the old selection unrestored.
+        // An early return leaves no variables, so Show source falls back to the stack list; the
+        // old selection stays unrestored.
         return;
       }
     } else {
