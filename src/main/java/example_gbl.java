@@ -49,7 +49,7 @@ public class example_gbl extends java.applet.Applet {
 	/*
 	 * All this does is ensure the panel is relaid out when the images load.
 	 */
-	class jack implements ImageObserver {
+	class RelayoutObserver implements ImageObserver {
 		/**
 		 * Runs for each flag image as it loads. Once ALLBITS is set, the image is complete, so the
 		 * frame is invalidated and the panel revalidated to lay out again with the real image
@@ -110,10 +110,10 @@ public class example_gbl extends java.applet.Applet {
 		flags[8] =
 			Toolkit.getDefaultToolkit().getImage(JDImages.getImageURL("taiwan.gif"));
 
-		// getHeight is called only so that a jack is registered on each image. Until loading
+		// getHeight is called only so that a RelayoutObserver is registered on each image. Until loading
 		// completes it may return -1, so the return value is ignored.
 		for (int i = 0; i < flags.length; i++)
-			flags[i].getHeight(new jack());
+			flags[i].getHeight(new RelayoutObserver());
 
 		flexiButton1 = new FlexiButton(flags[0]);
 		flexiButton1.setImagePosition(9);
@@ -226,8 +226,8 @@ public class example_gbl extends java.applet.Applet {
 		panel2.add(flexiButton9, gbc);
 
 		frame1.add("Center", panel2);
-		// This pack may run before any flag has loaded, so the first size can be too small; jack
-		// relayouts the panel later.
+		// This pack may run before any flag has loaded, so the first size can be too small; the
+		// RelayoutObserver relayouts the panel later.
 		frame1.pack();
 		frame1.addWindowListener(new fAdaptor(this));
 	}

@@ -19,10 +19,10 @@ public class example_supergrid extends java.applet.Applet {
 	Canvas c;
 
 	// Listener that disposes the frame when it is closed
-	static class FA extends WindowAdapter {
+	static class fAdaptor extends WindowAdapter {
 		private example_supergrid adaptee;
 
-		FA(example_supergrid adaptee) {
+		fAdaptor(example_supergrid adaptee) {
 			this.adaptee = adaptee;
 		}
 
@@ -80,7 +80,7 @@ public class example_supergrid extends java.applet.Applet {
 		// Now add the panel to the frame
 
 		f.add("Center", p);
-		f.addWindowListener(new FA(this));
+		f.addWindowListener(new fAdaptor(this));
 		// Packing comes after all components are added, so the frame takes its size from their
 		// preferred sizes.
 		f.pack();
