@@ -17,7 +17,7 @@ class NorneVelMessageDlg extends Dialog
 	 * Modal message box with one Ok button. It holds no plugin and does nothing but close.
 	 */
 	private Label				m_textLbl = new Label();			// Text
-	private Button 				m_yesBtn = new Button();			// Ok
+	private Button 				m_okBtn = new Button();			// Ok
 				
 //////////////////////////////////////////////////////////////////////////
 //								NorneVelMessageDlg
@@ -31,17 +31,17 @@ public NorneVelMessageDlg (Frame frame, String message)
   
 	// pack below sizes the dialog so this one-line message fits.
 	m_textLbl.setText(message);
-	m_yesBtn.setLabel("Ok");
+	m_okBtn.setLabel("Ok");
 
 	// The listener closes only on the command "Ok", so this label must not change.
-	m_yesBtn.addActionListener(new NorneVelMessageDlgActionListener(this));
+	m_okBtn.addActionListener(new NorneVelMessageDlgActionListener(this));
 	
 	Panel txtPnl = new Panel();
 	txtPnl.add(m_textLbl);
 	
 	Panel btnPnl = new Panel();
 	btnPnl.setLayout(new FlowLayout(FlowLayout.RIGHT));
-	btnPnl.add(m_yesBtn);
+	btnPnl.add(m_okBtn);
 	
 	this.add(txtPnl);
 	this.add(btnPnl);

@@ -32,15 +32,15 @@ class RenameClassDlg extends Dialog
 //////////////////////////////////////////////////////////////////////////
 //								RenameClassDlg
 //////////////////////////////////////////////////////////////////////////
-public RenameClassDlg (NorneVelPlugin plugin, Frame frame, String oldClassFile, 
-                        String newClassFile, DocumentContext context)
+public RenameClassDlg (NorneVelPlugin plugin, Frame frame, String oldClass, 
+                        String newClass, DocumentContext context)
 {
 	super(frame);
 	setModal(true);
 	setTitle("SNiFF+ for Visaj");					// Titel des Dialogs
 	setLayout(new GridLayout(2,1));				// Er wird in 2X1 Feld Aufgeteilt
-  m_strOldClass = oldClassFile;
-  m_strNewClass = newClassFile;
+  m_strOldClass = oldClass;
+  m_strNewClass = newClass;
   m_plugin = plugin;
   m_context = context;
 	
