@@ -39,15 +39,13 @@ class Utils {
     /*************************** Public Methods  *****************************/
 
     public static List AllThreads() {
-	List el;
 	Iterator it;
-	List foo = AppendChildThreadGroups(Global.fgVm.topLevelThreadGroups());
+	List groups = AppendChildThreadGroups(Global.fgVm.topLevelThreadGroups());
 	List res = new Vector();
 
-	it = foo.iterator();
+	it = groups.iterator();
 	while (it.hasNext()) {
-	    el = ((ThreadGroupReference)it.next()).threads();
-	    res.addAll(el);
+	    res.addAll(((ThreadGroupReference)it.next()).threads());
 	}
 	return res;
     }
@@ -56,16 +54,16 @@ class Utils {
      * Recursive: the descendants of every group come first, then the given groups. The result
      * therefore holds every group below and including the input list.
      */
-    public static Vector AppendChildThreadGroups(List foo) {
+    public static Vector AppendChildThreadGroups(List groups) {
 	Vector res = new Vector();
 	ThreadGroupReference gr;
-	Iterator it = foo.iterator();
+	Iterator it = groups.iterator();
 
 	while (it.hasNext()) {
 	    gr = (ThreadGroupReference)it.next();
 	    res.addAll(AppendChildThreadGroups(gr.threadGroups()));
 	}
-	res.addAll(foo);
+	res.addAll(groups);
 	return res;
     }
 
@@ -73,7 +71,7 @@ class Utils {
      * Static methods need no receiver. Instance methods require Obj. Without an active thread, the
      * first thread found suspended or at a breakpoint runs the call.
      */
-    public static Value CallMethod(ObjectReference Obj, Method t, List args) throws Exception {
+    public static Value CallMethod(ObjectReference Obj, Method method, List args) throws Exception {
 
 	ThreadReference rt = Global.actThread;
 
@@ -93,12 +91,12 @@ class Utils {
 	    }
 	}
 
-	if (t.isStatic()) {
-	    ClassType ct = (ClassType)t.declaringType();
+	if (method.isStatic()) {
+	    ClassType ct = (ClassType)method.declaringType();
 	    try {
 		// INVOKE_SINGLE_THREADED resumes only rt during the call, so other suspended threads stay
 		// put.
-		return ct.invokeMethod(rt, t, args, ClassType.INVOKE_SINGLE_THREADED);
+		return ct.invokeMethod(rt, method, args, ClassType.INVOKE_SINGLE_THREADED);
 	    } catch (IncompatibleThreadStateException e) {
 		// Thread-state failures pass through unchanged so callers can tell them apart; every other
 		// failure becomes an IllegalArgumentException.
@@ -111,7 +109,7 @@ class Utils {
 		throw new IllegalArgumentException("Call method, but receiver is null");
 	    }
 	    try {
-		return Obj.invokeMethod(rt, t, args, ClassType.INVOKE_SINGLE_THREADED);
+		return Obj.invokeMethod(rt, method, args, ClassType.INVOKE_SINGLE_THREADED);
 	    } catch (IncompatibleThreadStateException e) {
 		throw e;
 	    } catch ( Exception e) {
@@ -287,8 +285,7 @@ class Utils {
 	} else if (t.isSuspended()) {
 	    res = "Suspended";
 	} else {
-	    int st = t.status();
-	    switch(st) {
+	    switch(t.status()) {
 		case ThreadReference.THREAD_STATUS_MONITOR: res = "Monitor Wait"; break;
 		case ThreadReference.THREAD_STATUS_NOT_STARTED: res = "Not Started"; break;
 		case ThreadReference.THREAD_STATUS_RUNNING: res = "Running"; break;
@@ -540,25 +537,25 @@ class Utils {
     }
 
     public static void printClasses(List re) {
-	String opac;
+	String kind;
 	
 	Iterator it = re.iterator();
 
 	while (it.hasNext()) {
 	    ReferenceType r = (ReferenceType)it.next();
 	    if (r instanceof ClassType) {
-		opac = "Class ";
+		kind = "Class ";
 	    } else if (r instanceof InterfaceType) {
-		opac = "Interface ";
+		kind = "Interface ";
 	    } else if (r instanceof ArrayType) {
-		opac = "Array ";
+		kind = "Array ";
 	    } else {
-		opac = "Unknown class type ";
+		kind = "Unknown class type ";
 	    }
 	    try {
-		println(opac + r.name() + " from source file " + r.sourceName());
+		println(kind + r.name() + " from source file " + r.sourceName());
 	    } catch (AbsentInformationException ex) {
-		println(opac + r.name());
+		println(kind + r.name());
 	    }
 	}
     }
