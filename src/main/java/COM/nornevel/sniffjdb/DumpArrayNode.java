@@ -72,7 +72,7 @@ class DumpArrayNode extends DumpNode
   protected boolean Init (int myIndex, DumpNode parent)
   {
     if ((parent instanceof DumpArrayNode) &&
-	(((DumpArrayNode)parent).rValue == rValue))
+	(parent.rValue == rValue))
       { DumpArrayNode parArray = (DumpArrayNode)parent;
 	arrBase = parArray.arrBase;
 	// InitSizes resets curDepth and startIndex, so it must run before they are taken from the
@@ -219,9 +219,9 @@ class DumpArrayNode extends DumpNode
 	
 	DumpBaseNode dBase = (DumpBaseNode)dNode;
 	// The old value is shown after the cached description, not added to it.
-	String sCode = description;
+	String valueText = description;
 	if (oldNode != null)
-	  { sCode += " ["+oldNode.description+"]";
+	  { valueText += " ["+oldNode.description+"]";
 	    // nodeChanged fires only once, so the tree re-measures the row after the old value is
 	    // added.
 	    if (!oldNodeUpdated)
@@ -235,9 +235,9 @@ class DumpArrayNode extends DumpNode
 	switch (dBase.representation)
 	  {
 	  case 0:
-	    return name+" "+arrBase.name+sCode;
+	    return name+" "+arrBase.name+valueText;
 	  default:
-	    return specification+" "+arrBase.specification+sCode;
+	    return specification+" "+arrBase.specification+valueText;
 	  }
       }
   }

@@ -86,14 +86,13 @@ class DumpBaseNode extends DumpNode
    * Prints this line, then each child with the same indent. The flag tells a child whether it is
    * the last one.
    */
-  void Dump (String indent, boolean beforeNext)
+  void Dump (String indent, boolean lastChild)
   {
-    String printMe = toString ();
-    System.out.println (indent+printMe);
-    Enumeration rEen = children ();
-    while (rEen.hasMoreElements ())
-      { DumpNode cNode = (DumpNode)rEen.nextElement ();
-	cNode.Dump (indent, ! rEen.hasMoreElements ());
+    System.out.println (indent+toString ());
+    Enumeration childEnum = children ();
+    while (childEnum.hasMoreElements ())
+      { DumpNode cNode = (DumpNode)childEnum.nextElement ();
+	cNode.Dump (indent, ! childEnum.hasMoreElements ());
       }
   }
 }

@@ -216,8 +216,7 @@ class DumpNode extends DefaultMutableTreeNode  {
   protected DumpNode NewNode(String n, RemoteValue r, boolean l, String s, RemoteObject o) {
     DumpNode newNode =
       (r instanceof RemoteArray)
-      ? (DumpNode)
-        new DumpArrayNode(n,r,s,o)
+      ? new DumpArrayNode(n,r,s,o)
       : new DumpNode(n,r,s,o);
     newNode.leaf = l;
     newNode.error = false;
@@ -274,7 +273,7 @@ class DumpNode extends DefaultMutableTreeNode  {
     return true;
   }
 
-  protected boolean Init(int nrOfChild, DumpNode prevChild) {
+  protected boolean Init(int nrOfChild, DumpNode parent) {
       // hook for subclasses
       return true;
   }
@@ -304,7 +303,7 @@ class DumpNode extends DefaultMutableTreeNode  {
      *    <name> [ [. <field name> ] | [ [ <index> ] ] ]*
      */
     String varname = "";
-    RemoteObject classOj = fatObj;
+    RemoteObject fatherObj = fatObj;
     RemoteValue prim = null;
     String tok = null;
 
@@ -316,31 +315,31 @@ class DumpNode extends DefaultMutableTreeNode  {
       if (!((DumpBaseNode)getRoot()).expr.hasMoreTokens()) {
               RemoteField field = null;
               try {
-                      field = classOj.getField(varname);
+                      field = fatherObj.getField(varname);
               }
               catch (Exception e) {}
               String modif = (field != null)? field.getModifiers() : "";
               if (prim != null) {
                               return AddNode(modif+prim.typeName()+" "+
-                      varname, prim, varname, classOj);
+                      varname, prim, varname, fatherObj);
               }
               else if (rObj != null)
                               return AddNode(modif+rObj.typeName()+" "+
-                      varname, rObj, varname, classOj);
+                      varname, rObj, varname, fatherObj);
               else
-                              return AddNode(modif+varname, null, varname, classOj);
+                              return AddNode(modif+varname, null, varname, fatherObj);
       }
 
-      // This moves to the object just reached. On the error path below classOj is therefore null,
+      // This moves to the object just reached. On the error path below fatherObj is therefore null,
       // so that fallback node has no father object and cannot be edited.
-      classOj = rObj;
+      fatherObj = rObj;
       // A null object here means the previous step gave a primitive or null while tokens remain,
       // e.g. a field access on an int.
       if (rObj == null) {
               AddErrorNode("tried to dereference non object: "+GetRootSpec());
               if (prim != null) {
                               return AddNode(prim.typeName()+" "+
-                      tok, prim, tok, classOj);
+                      tok, prim, tok, fatherObj);
               }
               return false;
       }
@@ -439,26 +438,26 @@ class DumpNode extends DefaultMutableTreeNode  {
     return AddNode(m+t+" "+n, r, n, f);
   }
 
-  protected boolean ObjectFromId(String i) throws Exception
+  protected boolean ObjectFromId(String hexId) throws Exception
   {
     RemoteObject rObject = null;
 
     int id;
     try {
-      id = RemoteValue.fromHex(i);
+      id = RemoteValue.fromHex(hexId);
     }
     catch (java.lang.NumberFormatException e) {
-      return AddErrorNode("invalid id: "+i);
+      return AddErrorNode("invalid id: "+hexId);
     }
-    rObject = (RemoteObject)Global.debugged.get(new Integer(id));
+    rObject = Global.debugged.get(new Integer(id));
     if (rObject == null) {
-            return AddErrorNode("invalid id: "+i);
+            return AddErrorNode("invalid id: "+hexId);
     }
-    TraverseNode(i,"",rObject,null);
+    TraverseNode(hexId,"",rObject,null);
     return true;
   }
 
-  protected boolean StackVarThis(String i) throws Exception
+  protected boolean StackVarThis(String varName) throws Exception
   {
     RemoteStackVariable var = null;
     RemoteObject rObject = null;
@@ -485,41 +484,41 @@ class DumpNode extends DefaultMutableTreeNode  {
             rObject = (RemoteObject)var.getValue();
         }
         catch (Exception e) {
-          return AddErrorNode("Can't resolve: "+i+" !");
+          return AddErrorNode("Can't resolve: "+varName+" !");
         }
         try {
-            rValue = rObject.getFieldValue(i);
-            field = rObject.getField(i);
+            rValue = rObject.getFieldValue(varName);
+            field = rObject.getField(varName);
         }
         catch (Exception e) {
-          return AddErrorNode("Can't get field "+i+" !");
+          return AddErrorNode("Can't get field "+varName+" !");
         }
 
         if (rValue == null) {
             RemoteClass rClass = rObject.getClazz();
             try {
-              rValue = rClass.getFieldValue(i);
-              field = rClass.getField(i);
+              rValue = rClass.getFieldValue(varName);
+              field = rClass.getField(varName);
             }
             catch (NoSuchFieldException e) {}
             catch (Exception e) {
-              return AddErrorNode("Can't get static field "+i+" !");
+              return AddErrorNode("Can't get static field "+varName+" !");
             }
         }
         String mod = (field != null)? field.getModifiers() : "";
         if (rValue != null && (rValue instanceof RemoteObject)) {
-          return TraverseNode(i,mod,(RemoteObject)rValue,rObject);
+          return TraverseNode(varName,mod,(RemoteObject)rValue,rObject);
         }
         else if (rValue != null) {
           String typName = rValue.typeName();
-                return AddNode(mod+typName+" "+i,rValue,i,rObject);
+                return AddNode(mod+typName+" "+varName,rValue,varName,rObject);
         }
     }
 
     // Builds a class name token by token ("java", ".", "util", ...) while no loaded class matches;
     // a name that can't be a class name ends it.
     RemoteClass rClass = null;
-    String name = i;
+    String name = varName;
     while (rClass == null && root.expr.hasMoreTokens()) {
         try {
          if (Utils.isLegalClassName(name)) {
@@ -570,7 +569,7 @@ class DumpNode extends DefaultMutableTreeNode  {
     return AddErrorNode("Can't resolve or null-pointer: "+name);
   }
 
-  protected boolean StackVarFrom(String i) throws Exception
+  protected boolean StackVarFrom(String varName) throws Exception
   {
     RemoteStackVariable var = null;
     RemoteObject rObject = null;
@@ -578,35 +577,35 @@ class DumpNode extends DefaultMutableTreeNode  {
 
     // Without a thread there is no stack frame, so only this, classes and packages are tried.
     if (((DumpBaseNode)getRoot()).thread == null)
-      return StackVarThis(i);
+      return StackVarThis(varName);
 
     try {
-      var = ((DumpBaseNode)getRoot()).stackFrame.getLocalVariable(i);
+      var = ((DumpBaseNode)getRoot()).stackFrame.getLocalVariable(varName);
     }
     catch (Exception e) {
-      AddErrorNode("Can't get local variable "+i+" !");
+      AddErrorNode("Can't get local variable "+varName+" !");
       return false;
     }
 
     if (var == null) {
-      return StackVarThis(i);
+      return StackVarThis(varName);
     }
 
     else {
       if (var.inScope() == false) {
-              return AddErrorNode("variable not in scope: "+i);
+              return AddErrorNode("variable not in scope: "+varName);
       }
       rValue = var.getValue();
 
       if (rValue != null && (rValue instanceof RemoteObject)) {
         rObject = (RemoteObject)rValue;
-        return TraverseNode(i,"",rObject,null);
+        return TraverseNode(varName,"",rObject,null);
       }
       else if (rValue != null) {
-              return AddNode(i,rValue,i,null);
+              return AddNode(varName,rValue,varName,null);
       }
       // A local holding null also falls back to the lookup via this.
-      return StackVarThis(i);
+      return StackVarThis(varName);
     }
   }
 
@@ -643,10 +642,9 @@ class DumpNode extends DefaultMutableTreeNode  {
     if (first.equals("[")) {
             first += rootRef.expr.nextToken();
     }
-                char f = first.charAt(0);
     // A leading digit marks an object id, parsed as hex; anything else is taken as a variable
     // name.
-    if (Character.isDigit(f))
+    if (Character.isDigit(first.charAt(0)))
       return ObjectFromId(first);
     else
       return StackVarFrom(first);
@@ -802,7 +800,7 @@ class DumpNode extends DefaultMutableTreeNode  {
   public Vector GetPath() {
     if (dFather == null) {
       Vector V = new Vector(2,2);
-      V.addElement((Object) this);
+      V.addElement(this);
       return V;
     }
     else {
@@ -876,9 +874,9 @@ class DumpNode extends DefaultMutableTreeNode  {
         description= rValue.description();
       }
     }
-    String sCode;
+    String valueText;
     if (isMethod) {
-        sCode = "";
+        valueText = "";
     } else if (rValue!=null && rValue instanceof RemoteClass) {
         try {
           // Class nodes overwrite specification with the type name and skip the old-value and
@@ -891,7 +889,7 @@ class DumpNode extends DefaultMutableTreeNode  {
         return specification + " = " + description;
     }
     else {
-      sCode = " = " + description;
+      valueText = " = " + description;
     }
 
     DumpNode root = (DumpNode )getRoot();
@@ -902,7 +900,7 @@ class DumpNode extends DefaultMutableTreeNode  {
     // Appends the previous value in brackets. The first call after oldNodeUpdated is cleared also
     // notifies the tree model once.
     if (oldNode != null) {
-            sCode += " ["+oldNode.description+"]";
+            valueText += " ["+oldNode.description+"]";
       if (oldNodeUpdated == false) {
         oldNodeUpdated = true;
         TreeModel model = dBaseNode.frame.tree.getModel();
@@ -913,9 +911,9 @@ class DumpNode extends DefaultMutableTreeNode  {
     // Representation 0 shows the name; any other value shows the specification.
     switch (dBaseNode.representation) {
       case 0 :
-        return name + sCode;
+        return name + valueText;
       default:
-        return specification + sCode;
+        return specification + valueText;
     }
   }
 

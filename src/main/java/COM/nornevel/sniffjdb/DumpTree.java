@@ -31,7 +31,7 @@ class DumpTree extends JTree
 
   /* Generate a new frame with the selected variable/expression
      as base of the new dump. */
-  public void NewWindowFromSelection (boolean best, boolean showClass,
+  public void NewWindowFromSelection (boolean typed, boolean showClass,
 				      VarDumpFrame subFr,
 				      boolean throughBase)
   {
@@ -78,7 +78,7 @@ class DumpTree extends JTree
 				    (className, ".[", true),
 				    className,
 				    baseNode2.thread,
-				    baseNode2.stackFrame, best, subFr, baseNode2);
+				    baseNode2.stackFrame, typed, subFr, baseNode2);
 		}
 		catch (Exception ex)
 		  {}
@@ -129,7 +129,7 @@ class DumpTree extends JTree
 		  VarDumpFrame.New (new StringTokenizer (spec, ".[", true),
 				    spec,
 				    baseNode2.thread,
-				    baseNode2.stackFrame, best, subFr, dNode);
+				    baseNode2.stackFrame, typed, subFr, dNode);
 	      } 
 	    catch (Exception e)
 	      { Utils.println ("Can't open frame for variable-dump"+

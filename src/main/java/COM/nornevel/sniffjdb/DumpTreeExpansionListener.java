@@ -13,20 +13,20 @@ class DumpTreeExpansionListener implements TreeExpansionListener
   /**
    * Nesting count. expandPath below fires treeExpanded again, and the nested calls return at once.
    */
-  int isEntered;
+  int enterCount;
 
   public DumpTreeExpansionListener (DumpTree t)
   {
     tree = t;
-    isEntered = 0;
+    enterCount = 0;
   }
   
   public void treeExpanded (TreeExpansionEvent e)
   {
     synchronized (this)
-      {	isEntered++;
-	if (isEntered > 1)
-	  { isEntered--;
+      {	enterCount++;
+	if (enterCount > 1)
+	  { enterCount--;
 	    return;
 	  }
       }
@@ -36,11 +36,11 @@ class DumpTreeExpansionListener implements TreeExpansionListener
     DumpNode dNode;
     TreePath treePath = e.getPath ();
     if (treePath == null)
-      { isEntered--; return; }
+      { enterCount--; return; }
     Object[] path = treePath.getPath ();
   
     if (path.length <= 0)
-      { isEntered--; return; }
+      { enterCount--; return; }
     dNode = (DumpNode)path[path.length-1];
     if (dNode.ExpandNode ())
       { ((DefaultTreeModel)tree.getModel ()).nodeStructureChanged (dNode);
@@ -74,28 +74,28 @@ class DumpTreeExpansionListener implements TreeExpansionListener
 	  }
       }
     tree.frame.CursorWait (false);
-    isEntered--;
+    enterCount--;
   }
 
   public void treeCollapsed (TreeExpansionEvent e)
   {
     synchronized (this)
-      {	isEntered++;
-	if (isEntered > 1)
-	  { isEntered--;
+      {	enterCount++;
+	if (enterCount > 1)
+	  { enterCount--;
 	    return;
 	  }
       }
     TreePath treePath = e.getPath ();
     if (treePath == null)
-      { isEntered--; return; }
+      { enterCount--; return; }
     Object[] path = treePath.getPath ();
     DumpNode dNode;
     
     if (path.length <= 0)
-      { isEntered--; return; }
+      { enterCount--; return; }
     dNode = (DumpNode)path[path.length-1];
     dNode.CollapseNode ();
-    isEntered--;
+    enterCount--;
   }
 }

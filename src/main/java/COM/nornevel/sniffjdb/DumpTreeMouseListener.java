@@ -16,7 +16,7 @@ class DumpTreeMouseListener implements MouseListener
   {
     if (evt.isConsumed ())
       return;
-    // Shift plus left click opens a new dump on the selection; the best flag follows the
+    // Shift plus left click opens a new dump on the selection; the typed flag follows the
     // representation.
     if (evt.isShiftDown ()
 	&& (evt.getModifiers () & MouseEvent.BUTTON1_MASK) != 0)

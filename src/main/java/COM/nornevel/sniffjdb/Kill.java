@@ -37,24 +37,24 @@ class Kill extends Command {
 
 	void doIt() throws Exception {
 		if (killThread) {
-			RemoteThread foo = Utils.getThreadByIndex(threadId);
-			Utils.println("killing thread: " + foo.getName());
-			foo.stop();
+			RemoteThread thread = Utils.getThreadByIndex(threadId);
+			Utils.println("killing thread: " + thread.getName());
+			thread.stop();
 		} else {
-			RemoteThreadGroup[] foo = Global.debugged.listThreadGroups(null);
+			RemoteThreadGroup[] groups = Global.debugged.listThreadGroups(null);
 			// Searches by name only among the groups listed under the first group returned for
 			// null.
-			foo = Global.debugged.listThreadGroups(foo[0]);
+			groups = Global.debugged.listThreadGroups(groups[0]);
 			int i = 0;
-			for (; i < foo.length; i++) {
-				if (foo[i].getName().equals(groupName)) {
+			for (; i < groups.length; i++) {
+				if (groups[i].getName().equals(groupName)) {
 					Utils.println("killing threadgroup: " + groupName);
-					foo[i].stop();
+					groups[i].stop();
 					break;
 				}
 			}
 			// The loop breaks on a match, so i reaches the length only when no group matched.
-			if (i == foo.length)
+			if (i == groups.length)
 				Utils.println("invalid threadgroup: " + groupName);
 		}
 	}

@@ -36,9 +36,9 @@ class Resume extends Command {
 			}
 			Utils.println("All applicatory threads resumed.");
 		} else {
-			RemoteThread foo = Utils.getThreadByIndex(threadId);
-			foo.resume();
-			if (foo == Global.actThread)
+			RemoteThread thread = Utils.getThreadByIndex(threadId);
+			thread.resume();
+			if (thread == Global.actThread)
 				Global.actThread.resetCurrentFrameIndex();
 		}
 	}

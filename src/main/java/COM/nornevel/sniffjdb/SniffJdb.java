@@ -310,15 +310,15 @@ public class SniffJdb implements DebuggerCallback
      */
     void startRemoteDebugger () throws Exception, SyntaxException
         {
-        RemoteDebugger x = null;
+        RemoteDebugger oldDebugger = null;
 	    File f;
         String os;
         
-        // The previous debugger is kept in x and closed only at the end, after the new one is up.
-        // Its thread and thread group are no longer current.
+        // The previous debugger is kept in oldDebugger and closed only at the end, after the new one
+        // is up. Its thread and thread group are no longer current.
         if (Global.debugged != null)
             {
-            x = Global.debugged;
+            oldDebugger = Global.debugged;
             Global.debugged = null;
             Global.actThread = null;
             Global.actThreadGroup = null;
@@ -355,13 +355,11 @@ public class SniffJdb implements DebuggerCallback
                     }
                 Global.commander.executeCommand (l);
 
-                SetArgs sa = new SetArgs ();
-	            Global.commander.executeCommand (sa);
+	            Global.commander.executeCommand (new SetArgs ());
 	            }
 	        else                           // take information from last load command
 	            {
-	            Load l = new Load (Global.args[0]);
-            	Global.commander.executeCommand (l);
+            	Global.commander.executeCommand (new Load (Global.args[0]));
 	            }
 
 	        displayPrompt ();
@@ -397,10 +395,10 @@ public class SniffJdb implements DebuggerCallback
         // The fallback value never starts with "Windows", so the old connection then stays open.
         os = System.getProperty ("os.name", "morbel");
         // Only on a restart, and only on Windows, is the old connection closed here.
-        if (x != null)                                   // not first start
+        if (oldDebugger != null)                         // not first start
             {
             if (os.startsWith ("Windows"))
-                x.close ();                              // close old connection
+                oldDebugger.close ();                    // close old connection
             }
         }    
 

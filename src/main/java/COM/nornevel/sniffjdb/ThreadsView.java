@@ -253,13 +253,13 @@ public class ThreadsView extends JFrame implements Runnable
 
     protected void SetIcon()
 		{
-		Image id = getToolkit().getImage (Global.iconDir + "/ThreadsViewIcon.gif");
-		if (id == null)
+		Image icon = getToolkit().getImage (Global.iconDir + "/ThreadsViewIcon.gif");
+		if (icon == null)
 			{
 			Utils.println ("Can't get icon for ThreadsView !");
 			return;
 			}
-		setIconImage (id);
+		setIconImage (icon);
 		}
 		
 

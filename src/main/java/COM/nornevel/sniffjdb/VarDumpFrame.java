@@ -73,14 +73,14 @@ protected void CursorWait(boolean state) {
     setCursor(Cursor.getDefaultCursor());
 }
 
-protected JMenuItem AddItem(JMenu menu,String name,int accelerator) {
+protected JMenuItem AddItem(JMenu menu,String name,int mnemonic) {
 
   JMenuItem item;
 
   item = new JMenuItem(name);
   item.addActionListener(actionListener);
-  if (accelerator != -1)
-    item.setMnemonic(accelerator);
+  if (mnemonic != -1)
+    item.setMnemonic(mnemonic);
   menu.add(item);
   return item;
 }
@@ -403,7 +403,7 @@ public VarDumpFrame UpdateTree(StringTokenizer st,String name,RemoteThread threa
   frame = CorrectStackFrame(frame,thread);
 
   // The existing base node is reused and overwritten. History keeps its own copies.
-  DumpBaseNode baseNode = (DumpBaseNode)tree.baseNode;
+  DumpBaseNode baseNode = tree.baseNode;
   baseNode.listAllClasses = listAll;
   baseNode.expr = st;
   baseNode.name = "Dump of variable "+ name+" {"+ GetSourcePosition(frame)+ "}";

@@ -62,7 +62,7 @@ class VarTreeCellRenderer extends JLabel
 	//
 	// Field for MultiIcon (Image + Text)
 
-	static ImageIcon	setIcon = new ImageIcon();
+	static ImageIcon	sharedIcon = new ImageIcon();
 	
 
 	// ################################################################
@@ -116,11 +116,10 @@ class VarTreeCellRenderer extends JLabel
 		// icon.
 		if( value == null)
 			return this;
-		String textStr = value.toString(); 
-		setText(textStr);
+		setText(value.toString());
 		Image iconImage;
 		DumpNode dumpNode;
-		boolean inRedBackground = false;
+		boolean isMember = false;
 		// DumpBaseNode and DumpArrayNode are cast to DumpNode, so they must be tested before the
 		// general DumpNode branch. Otherwise they would get the general icons.
 		if( value instanceof DumpBaseNode)
@@ -161,7 +160,7 @@ class VarTreeCellRenderer extends JLabel
 			dumpNode = (DumpNode) value;
 			// Instance fields and methods use grey text: lightGray when selected, darkGray
 			// otherwise.
-			inRedBackground = dumpNode.isInstanceField ||
+			isMember = dumpNode.isInstanceField ||
 				dumpNode.isMethod;
 			// The error flag wins over the method flag, and both win over the value-type icons.
 			if( dumpNode.error)
@@ -300,7 +299,7 @@ class VarTreeCellRenderer extends JLabel
 		if( sel)
 		{
 			setBackground( Color.blue);
-			if( inRedBackground)
+			if( isMember)
 				setForeground( Color.lightGray);
 			else
 				setForeground( Color.white);
@@ -308,15 +307,15 @@ class VarTreeCellRenderer extends JLabel
 		else
 		{
 			setBackground( Color.white);
-			if( inRedBackground)
+			if( isMember)
 				setForeground( Color.darkGray);
 			else
 				setForeground( Color.black);
 		}
 		// The shared ImageIcon is reused by swapping its image, so no icon object is created per
 		// cell.
-		setIcon.setImage( iconImage);
-		setIcon( setIcon);
+		sharedIcon.setImage( iconImage);
+		setIcon( sharedIcon);
 		return this;
 	}
 }
