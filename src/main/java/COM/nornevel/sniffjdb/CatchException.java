@@ -49,8 +49,7 @@ void doIt() throws Exception {
 void undoIt() throws Exception {
 	// Listing changed nothing, so only a named exception is undone.
 	if( exceptionName != null ) {
-	    Command ignore = new IgnoreException(exceptionName);
-	    ignore.doIt();
+	    (new IgnoreException(exceptionName)).doIt();
 	}
 }
     void changeCatchState(RemoteClass rc) throws Exception {

@@ -8,8 +8,8 @@ class GC extends Command
   {
     // The current thread group and thread go to the remote gc call.
     RemoteObject[] tab = new RemoteObject[2];
-    ((Object[])tab)[0] = Global.actThreadGroup;
-    ((Object[])tab)[1] = Global.actThread;
+    tab[0] = Global.actThreadGroup;
+    tab[1] = Global.actThread;
     Global.debugged.gc (tab);
     Utils.println ("garbage collection done");
   }

@@ -55,7 +55,6 @@ class Suspend extends Command
     void undoIt () throws Exception
         {
         // Resumes the same id, so -1 again means all threads of the group.
-        Resume r = new Resume (threadId);
-        r.doIt ();
+        (new Resume (threadId)).doIt ();
         }
     }

@@ -7,7 +7,6 @@ import javax.swing.DefaultListSelectionModel;
 import javax.swing.JList;
 import javax.swing.ListSelectionModel;
 
-import sun.tools.debug.RemoteObject;
 import sun.tools.debug.RemoteThreadGroup;
 
 class ThreadsViewThreadgroupsList extends JList 
@@ -38,7 +37,7 @@ class ThreadsViewThreadgroupsList extends JList
   public void UpdateThreadgroups() {
     // Indices are reapplied by position after the refresh, so they select whatever group now sits
     // there.
-    int []selectedIndices = ((JList)this).getSelectedIndices();
+    int []selectedIndices = getSelectedIndices();
     int   length          = 0;
 
     doUpdate = false;
@@ -60,7 +59,7 @@ class ThreadsViewThreadgroupsList extends JList
     TVString []entries = new TVString[groups.length];
     for (int i = 0 ; i < groups.length ; i++) {
       try {
-        entries[i] = new TVString(groups[i].getName() + " " + ((RemoteObject)groups[i]).description());
+        entries[i] = new TVString(groups[i].getName() + " " + groups[i].description());
       } catch (Exception e) {
         entries[i] = new TVString("Can't get name and/or description !", Color.red);
       }

@@ -41,7 +41,7 @@ class ThreadsViewVariableList extends JList
   }
 
   public void ShowSource() {
-    int   selectedIndex = ((JList)this).getSelectedIndex();
+    int   selectedIndex = getSelectedIndex();
 
     // With no variable selected, or a value whose class can't be resolved (for example a failed
     // cast), this falls back to the stack list.
@@ -72,7 +72,7 @@ class ThreadsViewVariableList extends JList
 
     RemoteThread t;
     // The row index is reapplied after the rebuild, not the variable itself.
-    int          selectedIndex = ((JList)this).getSelectedIndex();
+    int          selectedIndex = getSelectedIndex();
 
     variableList.removeAllElements();
     int stackIndex = stackList.getSelectedIndex();
@@ -117,7 +117,7 @@ class ThreadsViewVariableList extends JList
       }
     }
     printVariables();
-    ((JList)this).setSelectedIndex(selectedIndex);
+    setSelectedIndex(selectedIndex);
   }
 
   /**
@@ -125,7 +125,7 @@ class ThreadsViewVariableList extends JList
    */
   int printVariables() {
     TVString         [] entries = new TVString[variables.length];
-    int                 style     = 0;
+    int                 style     = Font.PLAIN;
     String              kindOfVariable;
 
     for (int i = 0 ; i < variables.length ; i++) {

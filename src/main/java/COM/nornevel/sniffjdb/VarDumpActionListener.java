@@ -175,10 +175,7 @@ class VarDumpActionListener implements ActionListener, ItemListener
 
     public void actionPerformed(ActionEvent e)
     {
-	final String cmd;
-	cmd = e.getActionCommand();
-
-	String usecmd = cmd;
+	String usecmd = e.getActionCommand();
 
 	// Without an action command, use the menu item's text; if there is still nothing, "null" ends
 	// at "Unknown command".

@@ -72,10 +72,8 @@ class VwThreadActionListener implements ActionListener, ItemListener
 		int thIndex = tVw.tvThreads.getSelectedIndex();
 		if( thIndex >= 0)
 		{ 
-			RemoteThread thInstance;
-			thInstance = (RemoteThread) tVw.tvThreads.
+			return (RemoteThread) tVw.tvThreads.
 				threadList.elementAt( thIndex);
-			return thInstance;
 		}
 		return null;
 	}

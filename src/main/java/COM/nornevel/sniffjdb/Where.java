@@ -76,8 +76,7 @@ class Where extends Command
 		else
 		{
 			// get thread by number
-			RemoteThread thread = Utils.getThreadByIndex( threadId);
-			dumpStack( thread);	
+			dumpStack( Utils.getThreadByIndex( threadId));
 		} 
 	}
 	
