@@ -84,22 +84,22 @@ class Display extends Command {
      */
     String replaceArrows(String expr) {
 
-        StringBuffer exe = new StringBuffer();
+        StringBuffer result = new StringBuffer();
         int length = expr.length();
         for (int i = 0; i < length; i++) {
             if (expr.charAt(i) != '-') {
-                exe.append(expr.charAt(i));
+                result.append(expr.charAt(i));
             } else {
                 if (i < length - 1 && expr.charAt(i + 1) == '>') {
-                    exe.append('.');
+                    result.append('.');
                     i++;
                 } else {
-                    exe.append('-');
+                    result.append('-');
                 }
             }
         }
 
-        return new String(exe);
+        return new String(result);
     }
 
     void undoIt() throws Exception {

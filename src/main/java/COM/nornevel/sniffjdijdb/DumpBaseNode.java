@@ -42,21 +42,14 @@ class DumpBaseNode extends DumpNode {
  * Prints this node, then each child with the same leader. The flag passed down is true only for
  * the last child.
  */
-void Dump(String leader, boolean hasChild) {
-  String immed;
-
-  immed = toString();
-
-  System.out.println(leader + immed);
+void Dump(String leader, boolean isLast) {
+  System.out.println(leader + toString());
 
   Enumeration it = children();
 
   while (it.hasMoreElements()) {
-    boolean retval;
-
     DumpNode child = (DumpNode) it.nextElement();
-    retval = !it.hasMoreElements();
-    child.Dump(leader, retval);
+    child.Dump(leader, !it.hasMoreElements());
   }
 }
 

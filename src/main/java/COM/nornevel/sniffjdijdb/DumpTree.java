@@ -42,7 +42,7 @@ void Dump() {
    * Opens a new dump window for the selected node. With no selection it uses the root's first
    * child, so the root needs at least one child.
    */
-  public void NewWindowFromSelection(boolean toplevel, boolean objectrefs, VarDumpFrame selected, boolean allClasses) {
+  public void NewWindowFromSelection(boolean showRepr, boolean objectrefs, VarDumpFrame selected, boolean allClasses) {
     if (selected == null) {
       selected = this.frame;      
     }
@@ -81,7 +81,7 @@ void Dump() {
           try {
             expr = ((ObjectReference) childNode.rValue).referenceType().name();
 
-            VarDumpFrame.New(new StringTokenizer(expr, ".[", true), expr, baseNode.thread, baseNode.stackFrame, toplevel, selected, baseNode,allClasses);
+            VarDumpFrame.New(new StringTokenizer(expr, ".[", true), expr, baseNode.thread, baseNode.stackFrame, showRepr, selected, baseNode,allClasses);
           }
           catch (Exception e) {
             Utils.println("Can't open frame for variable-dump (" + e + ") !");
@@ -144,7 +144,7 @@ void Dump() {
             }
             catch (Exception e) {}
             VarDumpFrame.New(st, expr, baseNode.thread,
-                             baseNode.stackFrame, toplevel, selected,
+                             baseNode.stackFrame, showRepr, selected,
                              childNode,allClasses);
           }
         }

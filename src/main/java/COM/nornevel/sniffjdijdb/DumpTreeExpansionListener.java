@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * Reacts to expand and collapse events of a DumpTree. The isEntered counter makes nested events
+ * Reacts to expand and collapse events of a DumpTree. The enterCount counter makes nested events
  * return at once, such as those fired by expandPath below, so only the outermost call does any
  * work.
  */
@@ -19,7 +19,7 @@ class DumpTreeExpansionListener
     public DumpTreeExpansionListener(DumpTree t)
     {
 	tree = t;
-	isEntered=0;
+	enterCount=0;
     }
 
     public void treeCollapsed(TreeExpansionEvent event)
@@ -27,35 +27,35 @@ class DumpTreeExpansionListener
 	synchronized(this) {
 	  // The counter is raised before the check. A call that finds it above 1 takes back its own
 	  // increment and returns.
-	  isEntered++;
-	  if(isEntered>1){isEntered--; return;}
+	  enterCount++;
+	  if(enterCount>1){enterCount--; return;}
 	}
 
 	TreePath path= event.getPath();
-	if(path==null){isEntered--; return;}
+	if(path==null){enterCount--; return;}
 
 	Object [] nodes= path.getPath();
-	if(nodes.length<=0){isEntered--; return;}
+	if(nodes.length<=0){enterCount--; return;}
 
 	DumpNode node= (DumpNode)nodes[nodes.length-1];
 	node.CollapseNode();
-	isEntered--;
+	enterCount--;
     }
 
     public void treeExpanded(TreeExpansionEvent event)
     {
 	synchronized(this) {
-	  isEntered++;
-	  if(isEntered>1){isEntered--; return;}
+	  enterCount++;
+	  if(enterCount>1){enterCount--; return;}
 	}
 
 	tree.frame.CursorWait(true);
 
 	TreePath path= event.getPath();
-	if(path==null){isEntered--; return;}
+	if(path==null){enterCount--; return;}
 
 	Object [] nodes= path.getPath();
-	if(nodes.length<=0){isEntered--; return;}
+	if(nodes.length<=0){enterCount--; return;}
 
 	DumpNode node= (DumpNode)nodes[nodes.length-1];
 	if(node.ExpandNode()){
@@ -89,9 +89,9 @@ tree.frame.CursorWait(true);
 	}
 
 	tree.frame.CursorWait(false);
-	isEntered--;
+	enterCount--;
     }
 
     DumpTree tree;
-    int isEntered;
+    int enterCount;
 }

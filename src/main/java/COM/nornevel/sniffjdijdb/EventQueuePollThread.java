@@ -43,7 +43,7 @@ public class EventQueuePollThread extends Thread {
 	 * IllegalArgumentException.
 	 */
 	private boolean HandleEvent(Event event, EventSet eventSet) {
-		boolean anySuspended=true;
+		boolean continueAll=true;
 
 		if(fListeners.size()==0){
 			return true;
@@ -55,11 +55,11 @@ public class EventQueuePollThread extends Thread {
 					while(iter.hasNext()){
 					// The listener call comes before && so that every listener is called, even
 					// after an earlier one has voted to suspend.
-					anySuspended= ((JdbAbstractEventListener)iter.next()).HandleAccessWatchpointEvent(event, eventSet)&&anySuspended;
+					continueAll= ((JdbAbstractEventListener)iter.next()).HandleAccessWatchpointEvent(event, eventSet)&&continueAll;
 					}
 				} else if (event instanceof com.sun.jdi.event.ModificationWatchpointEvent) {
 					while(iter.hasNext()){
-					anySuspended= ((JdbAbstractEventListener)iter.next()).HandleModificationWatchpointEvent(event, eventSet)&&anySuspended;
+					continueAll= ((JdbAbstractEventListener)iter.next()).HandleModificationWatchpointEvent(event, eventSet)&&continueAll;
 					}
 				} else {
 		 			throw new IllegalArgumentException("Illegal event "+event);
@@ -67,25 +67,25 @@ public class EventQueuePollThread extends Thread {
 
 			} else if (event instanceof com.sun.jdi.event.BreakpointEvent) {
 			while(iter.hasNext()){
-			 			anySuspended= ((JdbAbstractEventListener)iter.next()).HandleBreakpointEvent(event, eventSet)&&anySuspended;
+			 			continueAll= ((JdbAbstractEventListener)iter.next()).HandleBreakpointEvent(event, eventSet)&&continueAll;
 					}
 
 			} else if (event instanceof com.sun.jdi.event.StepEvent) {
 			while(iter.hasNext()){
-			 			anySuspended= ((JdbAbstractEventListener)iter.next()).HandleStepEvent(event, eventSet)&&anySuspended;
+			 			continueAll= ((JdbAbstractEventListener)iter.next()).HandleStepEvent(event, eventSet)&&continueAll;
 					}
 			} else if (event instanceof com.sun.jdi.event.ExceptionEvent) {
 			while(iter.hasNext()){
-			 			anySuspended= ((JdbAbstractEventListener)iter.next()).HandleExceptionEvent(event, eventSet)&&anySuspended;
+			 			continueAll= ((JdbAbstractEventListener)iter.next()).HandleExceptionEvent(event, eventSet)&&continueAll;
 					}
 			} else if (event instanceof com.sun.jdi.event.MethodEntryEvent) {
 			while(iter.hasNext()){
-			 			anySuspended= ((JdbAbstractEventListener)iter.next()).HandleMethodEntryEvent(event, eventSet)&&anySuspended;
+			 			continueAll= ((JdbAbstractEventListener)iter.next()).HandleMethodEntryEvent(event, eventSet)&&continueAll;
 					}
 
 			} else if (event instanceof com.sun.jdi.event.MethodExitEvent) {
 			while(iter.hasNext()){
-			anySuspended= ((JdbAbstractEventListener)iter.next()).HandleMethodExitEvent(event, eventSet)&&anySuspended;
+			continueAll= ((JdbAbstractEventListener)iter.next()).HandleMethodExitEvent(event, eventSet)&&continueAll;
 					}
 
 			} else {
@@ -106,50 +106,50 @@ public class EventQueuePollThread extends Thread {
 		} else if (event instanceof com.sun.jdi.event.ClassUnloadEvent) {
 
 		while(iter.hasNext()){
-		anySuspended= ((JdbAbstractEventListener)iter.next()).HandleClassUnloadEvent(event, eventSet)&&anySuspended;
+		continueAll= ((JdbAbstractEventListener)iter.next()).HandleClassUnloadEvent(event, eventSet)&&continueAll;
 			}
 
 		} else if (event instanceof com.sun.jdi.event.ClassPrepareEvent) {
 
 		while(iter.hasNext()){
-		anySuspended= ((JdbAbstractEventListener)iter.next()).HandleClassPrepareEvent(event, eventSet)&&anySuspended;
+		continueAll= ((JdbAbstractEventListener)iter.next()).HandleClassPrepareEvent(event, eventSet)&&continueAll;
 		}
 
 		} else if (event instanceof com.sun.jdi.event.ThreadDeathEvent) {
 
 		while(iter.hasNext()){
-		anySuspended= ((JdbAbstractEventListener)iter.next()).HandleThreadDeathEvent(event, eventSet)&&anySuspended;
+		continueAll= ((JdbAbstractEventListener)iter.next()).HandleThreadDeathEvent(event, eventSet)&&continueAll;
 		}
 
 		} else if (event instanceof com.sun.jdi.event.ThreadStartEvent) {
 
 			while(iter.hasNext()){
-			anySuspended= ((JdbAbstractEventListener)iter.next()).HandleThreadStartEvent(event, eventSet)&&anySuspended;
+			continueAll= ((JdbAbstractEventListener)iter.next()).HandleThreadStartEvent(event, eventSet)&&continueAll;
 			}
 
 		} else if (event instanceof com.sun.jdi.event.VMDeathEvent) {
 
 			while(iter.hasNext()){
-				anySuspended= ((JdbAbstractEventListener)iter.next()).HandleVMDeathEvent(event, eventSet)&&anySuspended;
+				continueAll= ((JdbAbstractEventListener)iter.next()).HandleVMDeathEvent(event, eventSet)&&continueAll;
 					}
 
 		} else if (event instanceof com.sun.jdi.event.VMDisconnectEvent) {
 
 			while(iter.hasNext()){
-anySuspended= ((JdbAbstractEventListener)iter.next()).HandleVMDisconnectEvent(event, eventSet)&&anySuspended;
+continueAll= ((JdbAbstractEventListener)iter.next()).HandleVMDisconnectEvent(event, eventSet)&&continueAll;
 			}
 
 		} else if (event instanceof com.sun.jdi.event.VMStartEvent) {
 
 			while(iter.hasNext()){
-			anySuspended= ((JdbAbstractEventListener)iter.next()).HandleVMStartEvent(event, eventSet)&&anySuspended;
+			continueAll= ((JdbAbstractEventListener)iter.next()).HandleVMStartEvent(event, eventSet)&&continueAll;
 			}
 
 		} else {
 			throw new IllegalArgumentException("Illegal event "+event);
 		}
 
-		return anySuspended;
+		return continueAll;
 	}
 
 	public void addEventListener(JdbAbstractEventListener t){
@@ -172,12 +172,11 @@ anySuspended= ((JdbAbstractEventListener)iter.next()).HandleVMDisconnectEvent(ev
 
 				EventIterator it= eventSet.eventIterator();
 				while (it.hasNext()) {
-					Event vent= it.nextEvent();
+					Event event= it.nextEvent();
 
 					// HandleEvent is called for every event in the set, even after one of them has
 					// voted to suspend.
-					boolean doSuspend=HandleEvent(vent, eventSet);
-					continueAll= doSuspend&&continueAll;
+					continueAll= HandleEvent(event, eventSet)&&continueAll;
 				}
 				// if any listener wants to suspend, will suspend
 

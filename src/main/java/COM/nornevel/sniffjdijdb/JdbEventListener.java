@@ -1,7 +1,6 @@
 package COM.nornevel.sniffjdijdb;
 
 import com.sun.jdi.Location;
-import com.sun.jdi.ReferenceType;
 import com.sun.jdi.ThreadReference;
 import com.sun.jdi.event.AccessWatchpointEvent;
 import com.sun.jdi.event.BreakpointEvent;
@@ -48,10 +47,9 @@ public class JdbEventListener implements JdbAbstractEventListener {
 
 	public boolean HandleClassPrepareEvent(Event evt, EventSet evtSet) {
 		final ClassPrepareEvent cp = (ClassPrepareEvent)evt;
-		final ReferenceType ref = cp.referenceType();
 		// Runs for each newly prepared class, so the breakpoint holder can act on classes that
 		// were not loaded when breakpoints were set.
-		Global.breakPointHolder.ActivateBP(ref);
+		Global.breakPointHolder.ActivateBP(cp.referenceType());
 		return true;
 	}
 
@@ -135,7 +133,7 @@ public class JdbEventListener implements JdbAbstractEventListener {
 	}
 
 	public boolean HandleVMDeathEvent(Event evt, EventSet evtSet) {
-		final VMDeathEvent me = (VMDeathEvent)evt;
+		final VMDeathEvent vde = (VMDeathEvent)evt;
 		ResetVM();
 		return true;
 	}
@@ -155,8 +153,8 @@ public class JdbEventListener implements JdbAbstractEventListener {
 	}
 
 	public boolean HandleVMStartEvent(Event evt, EventSet evtSet) {
-		final VMStartEvent me = (VMStartEvent)evt;
-		SetCurThread(me.thread());
+		final VMStartEvent vse = (VMStartEvent)evt;
+		SetCurThread(vse.thread());
 		Utils.println("VirtualMachine started with thread "+Global.actThread);
 		return false;
 	}

@@ -47,7 +47,7 @@ class Kill extends Command {
 
 	void doIt() throws Exception {
 		final ThreadReference cur = Global.actThread;
-		ObjectReference exCl = null;
+		ObjectReference exception = null;
 		try {
 			ClassObjectReference exClRef = Utils.findClass("java.lang.RuntimeException",true);
 			// Falls back to java.lang.Exception when no RuntimeException class is returned.
@@ -64,7 +64,7 @@ class Kill extends Command {
 			ceArgs.add(Global.fgVm.mirrorOf("Thread killed."));
 			// The constructor runs in the current thread, which must be suspended by an event.
 			// INVOKE_SINGLE_THREADED keeps the other threads suspended during the call.
-			exCl = exClType.newInstance(cur,exClC,ceArgs,ClassType.INVOKE_SINGLE_THREADED);
+			exception = exClType.newInstance(cur,exClC,ceArgs,ClassType.INVOKE_SINGLE_THREADED);
 		}
 		catch (IncompatibleThreadStateException itse) {
 			Utils.println("Incompatible thread state: Please quarantee, that the current thread is suspended from a breakpoint, watchpoint or a step command.");
@@ -86,7 +86,7 @@ class Kill extends Command {
 				while (it2.hasNext()) {
 					final ThreadReference killed = (ThreadReference)it2.next();
 					Utils.println("killing thread: " + killed.name());
-					killed.stop(exCl);
+					killed.stop(exception);
 				}
 				return;
 			}
@@ -105,6 +105,6 @@ class Kill extends Command {
 			return;
 		}
 		Utils.println("killing thread: " + tr.name()); 
-		tr.stop(exCl);
+		tr.stop(exception);
 	}
 }

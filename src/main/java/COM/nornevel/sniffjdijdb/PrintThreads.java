@@ -46,13 +46,13 @@ class PrintThreads extends Command {
      */
     int printThreadGroup(ThreadGroupReference group) throws Exception {
 
-	String groupName = "ThreadGroup " + group.name();
+	String header = "ThreadGroup " + group.name();
 	ThreadGroupReference parent = group.parent();
 	while (parent != null) {
-	    groupName += " in " + parent.name();
+	    header += " in " + parent.name();
 	    parent = parent.parent();
 	}
-	Utils.println(groupName + ":");
+	Utils.println(header + ":");
 
 	List threads;
 	threads = group.threads();

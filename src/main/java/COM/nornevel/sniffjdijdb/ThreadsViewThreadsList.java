@@ -12,7 +12,6 @@ import java.util.Vector;
 import javax.swing.DefaultListModel;
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JList;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * Lists the threads of every selected group, appended group after group. threadList holds the
@@ -33,15 +32,11 @@ class ThreadsViewThreadsList extends JList
         setModel(new DefaultListModel());
         model = (DefaultListModel) getModel();
         setSelectionModel(new DefaultListSelectionModel());
-        ListSelectionListener vtil;
-        ThreadsActionListener tal;
         setCellRenderer(new ThreadsViewCellRenderer());
         this.tv = tv;
         doUpdate = true;
-        vtil = new ThreadsItemListener(this);
-        getSelectionModel().addListSelectionListener(vtil);
-        tal = new ThreadsActionListener(this);
-        addMouseListener(tal);
+        getSelectionModel().addListSelectionListener(new ThreadsItemListener(this));
+        addMouseListener(new ThreadsActionListener(this));
         threadList = new Vector();
         UpdateThreads(gl);
     }
@@ -94,8 +89,7 @@ class ThreadsViewThreadsList extends JList
             if (none)
             {
                 TVString[] noSel = new TVString[1];
-                TVString msg = new TVString("No threadgroup selected.",Color.red);
-                noSel[0] = msg;
+                noSel[0] = new TVString("No threadgroup selected.",Color.red);
                 setListData(noSel);
                 repaint(getVisibleRect());
 
@@ -112,8 +106,7 @@ class ThreadsViewThreadsList extends JList
         catch(Exception e)
         {
             TVString[] entry = new TVString[1];
-            TVString msg = new TVString("Error printing thread !",Color.red);
-            entry[0] = msg;
+            entry[0] = new TVString("Error printing thread !",Color.red);
             setListData(entry);
             repaint(getVisibleRect());
             doUpdate = true;
@@ -127,11 +120,11 @@ class ThreadsViewThreadsList extends JList
     int printThreads(ThreadGroupReference tgr)
           throws Exception
     {
-        // darkGreen holds the row's text color and is reset to black for each thread.
-        Color darkGreen=Color.black;
+        // The row's text color, reset to black for each thread.
+        Color textColor=Color.black;
         List threads;
         ThreadReference tr;
-        String tName;
+        String state;
 
         threads=tgr.threads();
 
@@ -148,14 +141,14 @@ class ThreadsViewThreadsList extends JList
         while(it.hasNext())
         {
             tr=(ThreadReference) it.next();
-            darkGreen=Color.black;
+            textColor=Color.black;
             int style=Font.PLAIN;
-            tName=Utils.ReadableThreadState(tr);
+            state=Utils.ReadableThreadState(tr);
 
             // Breakpoint state wins over suspension, and suspension wins over the thread status.
             if (tr.isAtBreakpoint())
             {
-                darkGreen=Color.cyan.darker();
+                textColor=Color.cyan.darker();
                 style=Font.BOLD|Font.ITALIC;
             }
             else if (tr.isSuspended())
@@ -165,14 +158,14 @@ class ThreadsViewThreadsList extends JList
                 switch(tr.status())
                 {
                     case ThreadReference.THREAD_STATUS_ZOMBIE :
-                        darkGreen=Color.magenta;
+                        textColor=Color.magenta;
                         style=Font.ITALIC;
                     break;
                     case ThreadReference.THREAD_STATUS_RUNNING :
                         style=Font.BOLD;
                     break;
                     case ThreadReference.THREAD_STATUS_SLEEPING :
-                        darkGreen=Color.darkGray;
+                        textColor=Color.darkGray;
                         style=Font.BOLD|Font.ITALIC;
                     break;
                     case ThreadReference.THREAD_STATUS_MONITOR :
@@ -182,16 +175,16 @@ class ThreadsViewThreadsList extends JList
                         style=Font.BOLD|Font.ITALIC;
                     break;
                     case ThreadReference.THREAD_STATUS_NOT_STARTED :
-                        darkGreen=Color.darkGray;
+                        textColor=Color.darkGray;
                     break;
                     default :
-                        darkGreen=Color.blue;
+                        textColor=Color.blue;
                     break;
                 }
             }
             // The row and threadList are appended in the same order, which keeps row indices
             // aligned with threads.
-            entries[j+tmpEntries.length] = new TVString(tr.name()+" "+tName,darkGreen,style);
+            entries[j+tmpEntries.length] = new TVString(tr.name()+" "+state,textColor,style);
             threadList.addElement(tr);
             j++;
         }

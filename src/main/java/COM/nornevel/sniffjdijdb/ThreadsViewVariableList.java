@@ -30,7 +30,7 @@ class ThreadsViewVariableList extends JList
     VariablesActionListener actionListener;
     protected DefaultListModel model;
 
-    public ThreadsViewVariableList(ThreadsView tv, ThreadsViewStackList tl)
+    public ThreadsViewVariableList(ThreadsView tv, ThreadsViewStackList stackList)
     {
         super();
         variables = new Vector();
@@ -43,7 +43,7 @@ class ThreadsViewVariableList extends JList
         actionListener = new VariablesActionListener(this,tv.tvStack,tv.tvThreads);
         addMouseListener(actionListener);
         variableList = new Vector();
-        UpdateVariables(tl);
+        UpdateVariables(stackList);
     }
 
     public void ShowSource()
@@ -51,18 +51,18 @@ class ThreadsViewVariableList extends JList
         tv.tvStack.ShowSource();
     }
 
-    public void UpdateVariables(ThreadsViewStackList tl)
+    public void UpdateVariables(ThreadsViewStackList stackList)
     {
         variables.clear();
         int curIdx = getSelectedIndex();
         variableList.removeAllElements();
         // Is there a stackitem selected?
-        int stackIdx=tl.getSelectedIndex();
+        int stackIdx=stackList.getSelectedIndex();
         // A selected frame is used first; otherwise the top frame of the selected thread.
         if (stackIdx>=0)
         {
             try{
-                fCurStackframe = (StackFrame) tl.stackList.elementAt(stackIdx);
+                fCurStackframe = (StackFrame) stackList.stackList.elementAt(stackIdx);
                 // Get the "this" Object from the stackframe (if not static method)
                 ObjectReference or = null;
                 // JDI returns null for static and native methods, so then there is no "this" row.
@@ -93,8 +93,7 @@ class ThreadsViewVariableList extends JList
             catch (Exception e)
             {
                 TVString[] entries = new TVString[1];
-                TVString msg = new TVString("Can't get variables from selected stackframe !",Color.red);
-                entries[0] = msg;
+                entries[0] = new TVString("Can't get variables from selected stackframe !",Color.red);
                 setListData(entries);
                 repaint(getVisibleRect());
                 return;
@@ -107,8 +106,7 @@ class ThreadsViewVariableList extends JList
             if (threadIdx<0)
             {
                 TVString[] entries = new TVString[1];
-                TVString msg = new TVString("No stack or thread selected.",Color.red);
-                entries[0] = msg;
+                entries[0] = new TVString("No stack or thread selected.",Color.red);
                 setListData(entries);
                 repaint(getVisibleRect());
                 return;
@@ -135,8 +133,7 @@ class ThreadsViewVariableList extends JList
             catch (Exception e)
             {
                 TVString[] entries = new TVString[1];
-                TVString msg = new TVString("Can't get variables from selected thread !",Color.red);
-                entries[0] = msg;
+                entries[0] = new TVString("Can't get variables from selected thread !",Color.red);
                 setListData(entries);
                 repaint(getVisibleRect());
                 return;

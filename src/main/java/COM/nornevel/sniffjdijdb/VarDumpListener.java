@@ -1,6 +1,5 @@
 package COM.nornevel.sniffjdijdb;
 
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
@@ -9,38 +8,35 @@ import java.awt.event.WindowListener;
 class VarDumpListener
 implements WindowListener {
 
-    public void windowActivated(WindowEvent window) {
-        Window dframer = window.getWindow();
-        dframer.toFront();
+    public void windowActivated(WindowEvent e) {
+        e.getWindow().toFront();
     }
 
-    public void windowClosed(WindowEvent window) {
+    public void windowClosed(WindowEvent e) {
         // The frame was normally already removed in windowClosing. Removing an absent element
         // changes nothing.
-        VarDumpFrame.dfList.removeElement(window.getWindow());
+        VarDumpFrame.dfList.removeElement(e.getWindow());
     }
 
     /**
      * The frame is unlisted before being disposed, so GetNextNotFrozen can no longer reuse it.
      */
-    public void windowClosing(WindowEvent window) {
-        if (! (VarDumpFrame.dfList.removeElement(window.getWindow())))
+    public void windowClosing(WindowEvent e) {
+        if (! (VarDumpFrame.dfList.removeElement(e.getWindow())))
             Utils.println("Can't remove window from window-list");
-        Window dsmer = (Window) window.getWindow();
-        dsmer.dispose();
+        e.getWindow().dispose();
     }
 
-    public void windowDeactivated(WindowEvent window) {
+    public void windowDeactivated(WindowEvent e) {
     }
 
-    public void windowDeiconified(WindowEvent window) {
+    public void windowDeiconified(WindowEvent e) {
     }
 
-    public void windowIconified(WindowEvent window) {
+    public void windowIconified(WindowEvent e) {
     }
 
-    public void windowOpened(WindowEvent window) {
-        Window dframr = window.getWindow();
-        dframr.toFront();
+    public void windowOpened(WindowEvent e) {
+        e.getWindow().toFront();
     }
 }

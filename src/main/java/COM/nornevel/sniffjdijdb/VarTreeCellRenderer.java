@@ -64,7 +64,7 @@ class VarTreeCellRenderer extends JLabel implements TreeCellRenderer {
      * All renderers share one ImageIcon, so its image is replaced on every call just before it is
      * handed to setIcon.
      */
-    static ImageIcon setIcon = new ImageIcon();
+    static ImageIcon sharedIcon = new ImageIcon();
 
     VarTreeCellRenderer(Frame frame) {
 	Toolkit toolkit = frame.getToolkit();
@@ -142,34 +142,32 @@ class VarTreeCellRenderer extends JLabel implements TreeCellRenderer {
 	// A null value returns the label unchanged, so it keeps the text and icon of the last cell
 	// painted.
 	if (value == null) return this; // abnormal situation
-	Object uo = value;
 	Image curIcon = null;
 	DumpNode dn = null;
-	String stringValue = uo.toString();
 	boolean isMember = false;
-	setText(stringValue);
+	setText(value.toString());
 
 	// pick icon
-	if (uo instanceof DumpBaseNode) {
+	if (value instanceof DumpBaseNode) {
 	    // Base and array nodes are cast to DumpNode too, so they are tested before the general
 	    // DumpNode branch, which would otherwise catch them.
 	    if (expanded) curIcon = varIconRootOpen;
 	    else curIcon = varIconRoot;
-	    dn = (DumpNode)uo;
-	} else if (uo instanceof DumpArrayNode) {
-	    DumpArrayNode dan = (DumpArrayNode)uo;
+	    dn = (DumpNode)value;
+	} else if (value instanceof DumpArrayNode) {
+	    DumpArrayNode dan = (DumpArrayNode)value;
 	    // An array node whose arrBase is itself is the whole array; any other array node is a part
 	    // of a larger array.
-	    if (dan.arrBase == uo) {
+	    if (dan.arrBase == value) {
 		if (expanded) curIcon = varIconArrayOpen;
 		else curIcon = varIconArray;
 	    } else {
 		if (expanded) curIcon = varIconArrayPartOpen;
 		else curIcon = varIconArrayPart;
 	    }
-	    dn = (DumpNode)uo;
-	} else if (uo instanceof DumpNode) {
-	    dn = (DumpNode)uo;
+	    dn = (DumpNode)value;
+	} else if (value instanceof DumpNode) {
+	    dn = (DumpNode)value;
 	    // Instance fields and methods are flagged so they get gray text below.
 	    isMember = dn.isInstanceField || dn.isMethod;
 	    // An error icon takes precedence over the method, leaf and class icons.
@@ -267,8 +265,8 @@ class VarTreeCellRenderer extends JLabel implements TreeCellRenderer {
 	    if (isMember) setForeground(Color.darkGray);
 	    else setForeground(Color.black);
 	}
-	setIcon.setImage(curIcon);
-	setIcon(setIcon);
+	sharedIcon.setImage(curIcon);
+	setIcon(sharedIcon);
 	return this;
     }
 
