@@ -1,10 +1,12 @@
 package COM.nornevel.sniffjdijdb;
 
+import com.sun.jdi.request.StepRequest;
+
 /**
- * Passes 2 to the Step constructor, which alone gives that value its meaning.
+ * Same as "step over", but reads no arguments from the lexer.
  */
 class Next extends Step {
 	Next() {
-		super(2);
+		super(StepRequest.STEP_OVER);
 	}
 }

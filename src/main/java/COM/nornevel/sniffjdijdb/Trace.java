@@ -7,14 +7,14 @@ import com.sun.jdi.VirtualMachine;
 */
 class Trace  extends Command {
 	/**
-	 * A new command always starts at 0, so fOldMode saved in the constructors is 0 (TRACE_NONE),
-	 * and undo turns tracing off.
+	 * A new command always starts at TRACE_NONE, so fOldMode saved in the constructors is
+	 * TRACE_NONE, and undo turns tracing off.
 	 */
-	private int          fMode = 0;
+	private int          fMode = VirtualMachine.TRACE_NONE;
 	private int					 fOldMode;
 	Trace() throws SyntaxException {
-		// With no argument fMode stays 0, i.e. no tracing. An empty token is also accepted as
-		// none.
+		// With no argument fMode stays TRACE_NONE, i.e. no tracing. An empty token is also accepted
+		// as none.
 		if (Global.lexer.getNextToken() != null){
 			String cmd = Global.lexer.curString.toUpperCase();
 			fOldMode = fMode; //support undo command

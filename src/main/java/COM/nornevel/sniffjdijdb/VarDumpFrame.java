@@ -12,6 +12,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -223,9 +224,7 @@ class VarDumpFrame extends JFrame
     statusPanel.add (staticField);
     editField = new JTextField ("             ", 10);
     editField.setEditable (false);
-    VarDumpEditListener    listener =
-       new VarDumpEditListener (this);
-    editField.addActionListener (listener);
+    editField.addActionListener (new VarDumpEditListener (this));
     editField.addKeyListener    (keyListener);
     editField.addFocusListener  (new VarDumpEditFocusListener (this));
     statusPanel.add (editField);
@@ -307,7 +306,7 @@ class VarDumpFrame extends JFrame
       // mnemonics '1', '2', ...
       AddItem (historyMenu,
                String.valueOf (lev) + " "
-               + varname, 48 + lev);
+               + varname, KeyEvent.VK_0 + lev);
       lev++;
     }
   }
@@ -322,47 +321,47 @@ class VarDumpFrame extends JFrame
     JMenu tools = new JMenu ("Tools");
     tools.setMnemonic ('T');
 
-    AddItem (tools, "Duplicate Tool", 68);
-    AddItem (tools, "Close Tool",     67);
+    AddItem (tools, "Duplicate Tool", KeyEvent.VK_D);
+    AddItem (tools, "Close Tool",     KeyEvent.VK_C);
     tools.addSeparator ();
-    AddItem (tools, "Threadsview",   84);
+    AddItem (tools, "Threadsview",   KeyEvent.VK_T);
     tools.addSeparator ();
-    AddItem (tools, "About SNiFF+ Jdb...", 65);
+    AddItem (tools, "About SNiFF+ Jdb...", KeyEvent.VK_A);
 
     bar.add (tools);
 
     JMenu view  = new JMenu ("View");
     view   .setMnemonic ('V');
 
-    AddItem (view, "Update",       85);
+    AddItem (view, "Update",       KeyEvent.VK_U);
     typedNames = AddCheckboxItem (view, "Show typed names on/off");
     view.addSeparator ();
-    AddItem (view, "Show class",       67);
-    AddItem (view, "List all classes",  76);
+    AddItem (view, "Show class",       KeyEvent.VK_C);
+    AddItem (view, "List all classes",  KeyEvent.VK_L);
     view.addSeparator ();
-    AddItem (view, "Show source",      83);
-    AddItem (view, "Dump content",     68);
+    AddItem (view, "Show source",      KeyEvent.VK_S);
+    AddItem (view, "Dump content",     KeyEvent.VK_D);
 
     bar .add  (view);
 
     JMenu tree= new JMenu ("Tree");
     tree   .setMnemonic  ('r');
 
-    AddItem (tree, "Expand one level", 69);
-    AddItem (tree, "Collapse all", 67);
+    AddItem (tree, "Expand one level", KeyEvent.VK_E);
+    AddItem (tree, "Collapse all", KeyEvent.VK_C);
 
     bar .add  (tree);
 
     JMenu node= new JMenu ("Node");
     node   .setMnemonic  ('N');
 
-    AddItem (node, "Edit", 69);
+    AddItem (node, "Edit", KeyEvent.VK_E);
     node.addSeparator ();
-    AddItem (node, "Show father", 83);
+    AddItem (node, "Show father", KeyEvent.VK_S);
     node.addSeparator ();
 
     AddItem (node, "Expand", 120);
-    AddItem (node, "Collapse", 67);
+    AddItem (node, "Collapse", KeyEvent.VK_C);
     node.addSeparator ();
 
     // The indices must match the sizes tested in UpdateArrayMenuChecks.
@@ -609,20 +608,20 @@ class VarDumpFrame extends JFrame
 
   /**
    * Shows a variable in the next frame which is not frozen, or in a new frame.
-   * The top of the tree gets expanded if useActiveFrame is set.
+   * The top of the tree gets expanded if expandTop is set.
    */
   public static
   VarDumpFrame New (
       StringTokenizer expr,
   String specification,
       ThreadReference startThread,
-      boolean useActiveFrame)
+      boolean expandTop)
      throws Exception
   {
     VarDumpFrame vdframe = GetNextNotFrozen (null);
     VarDumpFrame dframe = null;
     if (vdframe == null) {
-      dframe = new VarDumpFrame (expr, specification, startThread, useActiveFrame);
+      dframe = new VarDumpFrame (expr, specification, startThread, expandTop);
     } else {
       dframe = vdframe.UpdateTree(expr,
         specification, startThread, null,
@@ -630,7 +629,7 @@ class VarDumpFrame extends JFrame
             null,
             false);
   }
-    if (useActiveFrame)
+    if (expandTop)
           dframe.ExpandTop ();
     return dframe;
   }
@@ -664,12 +663,12 @@ class VarDumpFrame extends JFrame
   boolean SetEditValue ()
   {
     TreePath path = tree.getSelectionPath();
-    DumpNode father =
+    DumpNode selected =
       (path == null) ?       null :
       (DumpNode) path.getLastPathComponent();
 
-    if (father != null && father.IsCellEditable ()) {
-      father.SetEditValue ();
+    if (selected != null && selected.IsCellEditable ()) {
+      selected.SetEditValue ();
       return true;
     }
     return false;
