@@ -111,7 +111,7 @@ class BreakOrClear extends Command {
 					    // Stops at the first class whose source name matches and has code on that
 					    // line. Classes without source information throw and are skipped.
 					    for (Iterator<ReferenceType> iter = classes.iterator(); !good && iter.hasNext();) {
-							ReferenceType rt = (ReferenceType)iter.next();
+							ReferenceType rt = iter.next();
 							try {
 							    // inFile is overwritten for every class tried. If nothing matches,
 							    // the block below resets it.
@@ -121,7 +121,7 @@ class BreakOrClear extends Command {
 									// search for the line number.
 									List<Location> locs= rt.locationsOfLine(lineNum);
 									for (Iterator<Location> iter2 = locs.iterator(); iter2.hasNext();) {
-									    fLoc = (Location) iter2.next();
+									    fLoc = iter2.next();
 									    good = true;
 									    break;
 									}
@@ -238,8 +238,7 @@ class BreakOrClear extends Command {
 		// Nothing to act on, for example when a clear found no matching inactive breakpoint, so
 		// the breakpoints are listed instead.
 		if (fLoc == null && fBreakpoint == null) {
-		    ListBreakpoints listbp = new ListBreakpoints();
-		    listbp.doIt();
+		    new ListBreakpoints().doIt();
 		    return;
 		} else if (fStop || (fBreakpoint == null && fLoc == null)) {
 			EventRequest request;
@@ -286,8 +285,7 @@ class BreakOrClear extends Command {
     void undoIt() throws Exception {
 		if (fDone && fBreakpoint != null) {
 		    // Undo runs the opposite command on the same breakpoint.
-		    Command cmd = new BreakOrClear(!fStop, fBreakpoint);
-		    cmd.doIt();
+		    new BreakOrClear(!fStop, fBreakpoint).doIt();
 		}
     }
 }

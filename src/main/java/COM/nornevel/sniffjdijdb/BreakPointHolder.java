@@ -128,7 +128,7 @@ class BreakPointHolder {
 
     boolean BPExistsAt(Location loc) {
 		for (Iterator<Breakpoint> iter = bpList.iterator(); iter.hasNext();) {
-		    Breakpoint bp = (Breakpoint)iter.next();
+		    Breakpoint bp = iter.next();
 		    // Written as loc.equals(...), so a breakpoint with no location compares false.
 		    if (loc.equals(bp.Location())) {
 				return true;
@@ -139,7 +139,7 @@ class BreakPointHolder {
 
     void DeactivateBPs() {
 		for (Iterator<Breakpoint> iter = bpList.iterator(); iter.hasNext();) {
-		    Breakpoint bp = (Breakpoint)iter.next();
+		    Breakpoint bp = iter.next();
 		    // iter.remove keeps the iteration valid while bpList is emptied into the inactive
 		    // list.
 		    iter.remove();
@@ -151,7 +151,7 @@ class BreakPointHolder {
     void EnableInactiveBPs() {
 		// Iterates a copy because ActivateBP removes entries from fInactiveBP.
 		for (Iterator<Breakpoint> iter = (new Vector<Breakpoint>(fInactiveBP)).iterator(); iter.hasNext();) {
-		    Breakpoint bp = (Breakpoint) iter.next();
+		    Breakpoint bp = iter.next();
 			String className = bp.ClassName();
 		    if (className != null && !className.equals("")) {
 				ClassObjectReference ct = Utils.findClass(className, false);
@@ -169,7 +169,7 @@ class BreakPointHolder {
 
     Breakpoint GetInactiveBP(String cls, String inFile, String methodName, String methodSig, int lineNumber) {
 		for (Iterator<Breakpoint> iter = fInactiveBP.iterator(); iter.hasNext();) {
-		    Breakpoint bp = (Breakpoint)iter.next();
+		    Breakpoint bp = iter.next();
 		    if (bp.CompareWith(cls, inFile, methodName, methodSig, lineNumber)) {
 				return bp;
 		    }
@@ -184,7 +184,7 @@ class BreakPointHolder {
      */
     void  PrintBPList(boolean bAdd2Inactive) {
 		for (Iterator<Breakpoint> iter = bpList.iterator(); iter.hasNext();) {
-		    Breakpoint breakpoint = (Breakpoint)iter.next();
+		    Breakpoint breakpoint = iter.next();
 		    if (bAdd2Inactive) {
 				AddInactiveBP(breakpoint.ClassName(), breakpoint.FileName(),breakpoint.MethodName(),
 			      breakpoint.MethodSignature(), breakpoint.LineNumber());
@@ -202,7 +202,7 @@ class BreakPointHolder {
 			    Utils.println("Inactive Breakpoints:");
 			}
 		    }
-		    bp = (Breakpoint)iter.next();
+		    bp = iter.next();
 		    if (bAdd2Inactive) {
 			AddInactiveBP(bp.ClassName(),bp.FileName(),bp.MethodName(),bp.MethodSignature(),bp.LineNumber());
 		    } else {
@@ -217,7 +217,7 @@ class BreakPointHolder {
     Breakpoint RemoveInactiveBP(String cls, String inFile, String methodName, String methodSig, int lineNumber) {
 		// Removes only the first matching breakpoint.
 		for (Iterator<Breakpoint> iter = fInactiveBP.iterator(); iter.hasNext();) {
-		    Breakpoint bp = (Breakpoint)iter.next();
+		    Breakpoint bp = iter.next();
 		    if (bp.CompareWith(cls,inFile,methodName,methodSig,lineNumber)) {
 				iter.remove();
 				Utils.println("\nDeleted breakpoint "+bp.Description(false));
@@ -233,11 +233,11 @@ class BreakPointHolder {
     void ResetBPList() {
 		Utils.println("");
 		for (Iterator<Breakpoint> iter = bpList.iterator(); iter.hasNext();) {
-		    Breakpoint bp = (Breakpoint)iter.next();
+		    Breakpoint bp = iter.next();
 		    Utils.println("Deleted breakpoint "+bp.Description(false));
 		}
 		for (Iterator<Breakpoint> iter = fInactiveBP.iterator(); iter.hasNext();) {
-		    Breakpoint bp = (Breakpoint)iter.next();
+		    Breakpoint bp = iter.next();
 		    Utils.println("Deleted breakpoint "+bp.Description(false));
 		}
 		if (Global.fgEReqManager != null) {
@@ -252,10 +252,10 @@ class BreakPointHolder {
      */
     public void SaveDump(PrintStream dumpFile) {
 		for (Iterator<Breakpoint> iter = bpList.iterator(); iter.hasNext();) {
-		    ((Breakpoint)iter.next()).SaveDump(dumpFile);
+		    iter.next().SaveDump(dumpFile);
 		}
 		for (Iterator<Breakpoint> iter = fInactiveBP.iterator(); iter.hasNext();) {
-		    ((Breakpoint)iter.next()).SaveDump(dumpFile);
+		    iter.next().SaveDump(dumpFile);
 		}
     }
 
@@ -263,7 +263,7 @@ class BreakPointHolder {
 		for (Iterator<Breakpoint> iter = bpList.iterator(); iter.hasNext();) {
 		    Breakpoint bp = iter.next();
 		    if (bp.Location().equals(loc)) {
-			return (Breakpoint)bp;
+			return bp;
 		    }
 		}
 		return null;
@@ -287,7 +287,7 @@ class BreakPointHolder {
 		// breakpoint that fails is skipped.
 		Global.fgEReqManager.deleteAllBreakpoints();
 		for (Iterator<Breakpoint> iter = bpList.iterator(); iter.hasNext();){
-		    Breakpoint bp = (Breakpoint)iter.next();
+		    Breakpoint bp = iter.next();
 		    Command cmd = new Break(bp);
 		    try {
 			    cmd.doIt();
@@ -312,14 +312,13 @@ class BreakPointHolder {
 			Global.fgEReqManager.breakpointRequests();
 		if (rawBPList.size() > 0){
 		    for (Iterator<BreakpointRequest> iter = rawBPList.iterator(); iter.hasNext();){
-				BreakpointRequest req = (BreakpointRequest)iter.next();
+				BreakpointRequest req = iter.next();
 				// Matched breakpoints are taken out of bpList, so what is left belongs to requests
 				// that are gone. For example, bpList [A, B] and requests [rB, rC] give [B, new C],
 				// and A is reported.
 				int pos = indexOfBP(req);
 				if (pos ==- 1) {
-				    Breakpoint bp = new Breakpoint(nextNum,req);
-				    newBPList.addElement(bp);
+				    newBPList.addElement(new Breakpoint(nextNum,req));
 				    nextNum++;
 				} else {
 				    // The new list follows the order of the VM's requests.

@@ -42,12 +42,10 @@ class CommandProcessor {
 		 	}
 		 commandClass= (Class) o1;
 		 
-		Object obj;
 		Command theCommand=null;	
 		// This needs a no-argument constructor accessible from this package. Exceptions thrown
 		// while constructing are outside the try and reach the caller.
-		obj = commandClass.newInstance();
-		theCommand = (Command)obj;		
+		theCommand = (Command)commandClass.newInstance();		
 		// The command is recorded before it runs, so failed commands also stay in cmdList.
 		cmdList.addElement(theCommand);
 		try {

@@ -70,9 +70,7 @@ class Connect extends Command {
     protected void DetachOld() {
         if (Global.fgVm != null) {
             // forces old Connection to be detached
-            Detach detachCmd = new Detach();
-
-            detachCmd.doIt();
+            new Detach().doIt();
         }
     }
 
@@ -218,9 +216,7 @@ class Connect extends Command {
     protected void KillOld() throws Exception {
         if (Global.fgVm != null) {
             // forces old Connection to be disconnected
-            Exit exitCmd = new Exit();
-
-            exitCmd.doIt();
+            new Exit().doIt();
         }
     }
 

@@ -42,10 +42,7 @@ class Down extends Command {
    * Undo moves up by the number of frames moved down.
    */
   void undoIt() throws Exception {
-    // make commandobject
-    Up command = new Up(moved);
-
-    // executes command
-    command.doIt();
+    // make commandobject and execute it
+    new Up(moved).doIt();
   }
 }

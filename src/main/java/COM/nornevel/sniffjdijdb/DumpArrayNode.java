@@ -120,7 +120,7 @@ class DumpArrayNode extends DumpNode {
    */
   protected boolean Init(int theIndex, DumpNode theParent) {
     if ((theParent instanceof DumpArrayNode) &&
-      (((DumpArrayNode) theParent).rValue == rValue)) {
+      (theParent.rValue == rValue)) {
       DumpArrayNode arrParent = (DumpArrayNode) theParent;
 
       arrBase = arrParent.arrBase;

@@ -563,8 +563,7 @@ class DumpNode extends DefaultMutableTreeNode
 		ReferenceType clazz = null;
 		ObjectReference oRef = (ObjectReference)rValue;
 
-		Object obj = oRef;
-		boolean isClass = (obj instanceof ClassObjectReference);
+		boolean isClass = (oRef instanceof ClassObjectReference);
 		refType = oRef.referenceType();
 
 		// Class - Vars
@@ -861,8 +860,7 @@ class DumpNode extends DefaultMutableTreeNode
 							ArrayReference aRef = (ArrayReference)oRef;
 							// Array element specifications are the bracketed index built while
 							// dereferencing, so "[12]" is stripped to "12" here.
-							String sh = s.substring(1, s.length() - 1);
-							int index = Integer.parseInt(sh);
+							int index = Integer.parseInt(s.substring(1, s.length() - 1));
 							aRef.setValue(index, v);
 							// Reading back after setting shows what the target VM actually stored.
 							node.rValue = aRef.getValue(index);
@@ -1000,8 +998,7 @@ class DumpNode extends DefaultMutableTreeNode
 	protected DumpNode NewNode(String name, Value rValue, boolean leaf, String specification, ObjectReference oRef)
 	{
 		DumpNode next;
-		Value v = rValue;
-		if(v instanceof ArrayReference)
+		if(rValue instanceof ArrayReference)
 		{
 			next = new DumpArrayNode(name, rValue, specification, oRef);
 		}
@@ -1124,7 +1121,6 @@ class DumpNode extends DefaultMutableTreeNode
 	{
    		Field fld = null;
 	   	StackFrame stackFrame = null;
-		ObjectReference objectRef = null;
 		ObjectReference thisObjectRef = null;
 		ReferenceType type = null;
 		Value value = null;
@@ -1192,8 +1188,7 @@ class DumpNode extends DefaultMutableTreeNode
 			{
 				if(value instanceof ObjectReference)
 				{
-					objectRef = (ObjectReference)value;
-					return TraverseNode(var, modifier, objectRef, thisObjectRef, null);
+					return TraverseNode(var, modifier, (ObjectReference)value, thisObjectRef, null);
 				}
 				else
 				{

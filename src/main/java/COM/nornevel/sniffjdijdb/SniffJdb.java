@@ -362,8 +362,7 @@ public class SniffJdb {
             }
 
             // Run the SniffJdb command
-            SetArgs setargs = new SetArgs();
-            Global.commander.executeCommand(setargs);
+            Global.commander.executeCommand(new SetArgs());
         }
 
         Utils.displayPrompt();

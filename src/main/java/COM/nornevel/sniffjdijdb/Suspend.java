@@ -49,7 +49,6 @@ class Suspend extends Command {
      * Resumes the same thread, or all threads when threadId is -1.
      */
     void undoIt() throws Exception {
-        Resume undo = new Resume(threadId);
-        undo.doIt();
+        new Resume(threadId).doIt();
     }
 }

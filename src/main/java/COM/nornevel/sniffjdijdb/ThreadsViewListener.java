@@ -11,8 +11,7 @@ class ThreadsViewListener
      */
     public void windowActivated(java.awt.event.WindowEvent e)
     {
-        java.awt.Window window=e.getWindow();
-        window.toFront();
+        e.getWindow().toFront();
     }
 
     public void windowClosed( java.awt.event.WindowEvent e)
@@ -38,7 +37,6 @@ class ThreadsViewListener
     }
     public void windowOpened(java.awt.event.WindowEvent e)
     {
-        java.awt.Window window=e.getWindow();
-        window.toFront();
+        e.getWindow().toFront();
     }
 }

@@ -30,15 +30,11 @@ class ThreadsViewStackList extends JList
         setModel(new DefaultListModel());
         model = (DefaultListModel) getModel();
         setSelectionModel(new DefaultListSelectionModel());
-        StackItemListener vsil;
-        StackActionListener sal;
         setCellRenderer(new ThreadsViewCellRenderer());
         this.tv = tv;
         doUpdate = true;
-        vsil = new StackItemListener(this);
-        getSelectionModel().addListSelectionListener(vsil);
-        sal = new StackActionListener(this);
-        addMouseListener(sal);
+        getSelectionModel().addListSelectionListener(new StackItemListener(this));
+        addMouseListener(new StackActionListener(this));
         stackList = new Vector();
         UpdateStack(tl);
     }
@@ -87,8 +83,7 @@ class ThreadsViewStackList extends JList
             else
             {
                 TVString[] entries = new TVString[1];
-                TVString msg = new TVString("No thread selected.",Color.red);
-                entries[0] = msg;
+                entries[0] = new TVString("No thread selected.",Color.red);
                 setListData(entries);
                 repaint(getVisibleRect());
             }
@@ -96,8 +91,7 @@ class ThreadsViewStackList extends JList
         catch(Exception e)
         {
             TVString[] entries = new TVString[1];
-            TVString msg = new TVString("Error printing stack !",Color.red);
-            entries[0] = msg;
+            entries[0] = new TVString("Error printing stack !",Color.red);
             setListData(entries);
             repaint(getVisibleRect());
         }

@@ -13,7 +13,6 @@ import javax.swing.DefaultListModel;
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JList;
 import javax.swing.ListSelectionModel;
-import javax.swing.event.ListSelectionListener;
 
 class ThreadsViewThreadgroupsList extends JList
 {
@@ -27,14 +26,12 @@ class ThreadsViewThreadgroupsList extends JList
         setModel(new DefaultListModel());
         model = (DefaultListModel) getModel();
         setSelectionModel(new DefaultListSelectionModel());
-        ListSelectionListener tvgil;
         setCellRenderer(new ThreadsViewCellRenderer());
         this.tv = tv;
         doUpdate = true;
         // Filled before the selection listener is added, so this first fill fires no listener.
         UpdateThreadgroups();
-        tvgil = new ThreadgroupsItemListener(this);
-        getSelectionModel().addListSelectionListener(tvgil);
+        getSelectionModel().addListSelectionListener(new ThreadgroupsItemListener(this));
         setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         // Runs after the listener is added, so selecting the first group reaches the threads list.
         setSelectedIndex(0);

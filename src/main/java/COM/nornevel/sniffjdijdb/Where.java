@@ -52,8 +52,7 @@ class Where extends Command {
 	    }
 	} else { // user specified thread id
 	    try {
-		ThreadReference thread =
-		    (ThreadReference)Utils.getThreadByIndex(threadId);
+		ThreadReference thread = Utils.getThreadByIndex(threadId);
 		Utils.DumpStack(thread);
 	    } catch (RunTimeException e) {
 		Utils.println("Illegal thread id: " + threadId);
