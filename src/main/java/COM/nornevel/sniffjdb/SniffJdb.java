@@ -314,8 +314,8 @@ public class SniffJdb implements DebuggerCallback
 	    File f;
         String os;
         
-        // The previous debugger is kept in oldDebugger and closed only at the end, after the new one
-        // is up. Its thread and thread group are no longer current.
+        // The previous debugger is kept in oldDebugger and closed only at the end, after the new
+        // one is up. Its thread and thread group are no longer current.
         if (Global.debugged != null)
             {
             oldDebugger = Global.debugged;
